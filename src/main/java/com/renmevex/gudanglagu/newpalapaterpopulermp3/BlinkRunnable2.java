@@ -1,0 +1,29 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.view.View;
+
+/**
+ * Flips blinkView once per run; repeating the blink needs the caller to post it again.
+ */
+final class BlinkRunnable2 extends Object implements Runnable {
+
+    final Audio106217 activity;
+
+    BlinkRunnable2(Audio106217 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.blinkView != null){
+            if (activity.blinkVisible) {
+                activity.blinkView.setVisibility(View.VISIBLE);
+            } else {
+                // INVISIBLE keeps the view's layout space, so the layout does not shift while
+                // blinking.
+                activity.blinkView.setVisibility(View.INVISIBLE);
+            }
+            activity.blinkVisible = activity.blinkVisible ? false : true;
+        }
+    }
+}

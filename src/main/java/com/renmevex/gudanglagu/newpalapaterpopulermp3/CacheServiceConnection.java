@@ -1,0 +1,35 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection implements ServiceConnection {
+
+	final Audio106216 activity;
+
+	CacheServiceConnection(Audio106216 audio106216) {
+		activity = audio106216;
+	}
+
+	public final void onServiceConnected( ComponentName name, IBinder service ) {
+		activity.cacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
+		activity.cacheServiceBound = true;
+
+		// Loads the saved cache right after binding, before anything else in this callback uses
+		// the service.
+		activity.cacheService.loadCache( "Audio106216_cache.dat" );
+
+		Audio106216.getPlaybackSettings();
+	}
+
+	public final void onServiceDisconnected( ComponentName name ) {
+		// The bound flag is cleared before clearCacheState runs.
+		activity.cacheServiceBound = false;
+
+		activity.clearCacheState();
+
+		Audio106216.getPlaybackSettings();
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connection to the cache service; on connect it tells the service which cache file to load.
+ */
+final class CacheServiceConnection22 implements ServiceConnection {
+
+    final Audio106218 activity;
+
+    CacheServiceConnection22(Audio106218 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        activity.cacheServiceBound = true;
+        // Each activity class passes its own file name, so the two screens keep separate cache
+        // files.
+        activity.cacheService.setPendingLoad("Audio106218_cache.dat");
+        Audio106218.getSelectedIndex();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        activity.cacheServiceBound = false;
+        Audio106218.clearCacheRef(activity);
+        Audio106218.getSelectedIndex();
+    }
+}

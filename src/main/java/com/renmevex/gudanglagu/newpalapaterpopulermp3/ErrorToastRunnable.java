@@ -1,0 +1,21 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.widget.Toast;
+
+final class ErrorToastRunnable implements Runnable {
+
+    final Audio106217 activity;
+
+    ErrorToastRunnable(Audio106217 audio) {
+        activity = audio;
+    }
+
+    /**
+     * Drops dialog 3, then shows a long toast saying track info could not be fetched.
+     */
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Toast.makeText(activity,R.string.unable_to_get_track_info,Toast.LENGTH_LONG).show();
+    }
+}

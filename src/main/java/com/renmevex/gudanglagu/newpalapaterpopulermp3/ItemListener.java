@@ -1,0 +1,37 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+/**
+ * Forwards media load results to the activity and records the failing URL for some error codes.
+ */
+final class ItemListener implements LoadListener {
+
+    final Audio106217 activity;
+    final AudioItem item;
+
+    ItemListener(Audio106217 audio, AudioItem item2) {
+        activity = audio;
+        item = item2;
+    }
+
+    @Override
+    public final void onMediaEvent(LoadedResult result) {
+        Audio106217.handleMediaEvent(activity,item,result);
+    }
+
+    @Override
+    public final void onError(String url, int err_code) {
+        final String url2 = "onError: " + err_code + " for: " + url;
+        // Codes -3 and -1 store the URL in failedUrl; every other code is ignored.
+        switch (err_code) {
+
+            case -3:
+            case -1:
+                activity.failedUrl = url;
+                break;
+
+            default:
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * A class for analyzing metadata from audio files on a background
+ * task.
+ * 
+ * 
+ */
+public final class MetadataTask extends AsyncTask implements TaskCancelable {
+
+	private MetadataListener listener;
+
+	public MetadataTask(MetadataListener l) {
+		listener = l;
+	}
+	
+	/**
+	 * Only the first descriptor is read. A null first element or a runtime failure while reading
+	 * returns MetadataResult.empty() instead of throwing.
+	 */
+	private static MetadataResult readMetadata( AssetFileDescriptor... pftd ) {
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		if ( pftd[ 0 ] != null ) {
+			try {
+				mmr.setDataSource( pftd[ 0 ].getFileDescriptor(), pftd[ 0 ].getStartOffset(), pftd[ 0 ].getLength() );
+				// The album artist is used when the artist tag is missing.
+				return new MetadataBuilder()
+					.title( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_TITLE ) )
+					.artist( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ARTIST ) != null ?
+							mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ARTIST ) :
+							mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST ) )
+					.album( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ALBUM ) )
+					.year( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_YEAR ) )
+					.duration( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) )
+					.genre( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_GENRE ) )
+					.build();
+			} catch ( IllegalArgumentException iaex ) {
+				iaex.printStackTrace();
+			} catch ( RuntimeException re ) { 
+				re.printStackTrace(); 
+			} finally { 
+				// Releases the retriever on every path, including after a successful result is
+				// built.
+				mmr.release(); 
+			}
+		}
+		return MetadataResult.empty();
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] ftd) {
+		return readMetadata((AssetFileDescriptor[]) ftd);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		MetadataResult mres = (MetadataResult) result;
+		// Nothing is delivered once the task is cancelled, since onCancelled also clears the
+		// listener.
+		if ( isCancelled() || listener == null ) return;
+		listener.onMetadataLoaded( mres );
+	}
+
+	@Override
+	protected final void onCancelled() {
+		listener = null;
+	}
+
+
+}

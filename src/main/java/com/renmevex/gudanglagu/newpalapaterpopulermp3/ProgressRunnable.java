@@ -1,0 +1,38 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+/**
+ * Updates the seek bar and time label from the service position.
+ */
+final class ProgressRunnable implements Runnable {
+
+    final Audio106217 activity;
+
+    ProgressRunnable(Audio106217 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.audioService != null) {
+            if (activity.seekBar != null) {
+                int i = activity.audioService.getPosition();
+                // A position of -1 still goes to the bar, but the label shows 0:00 instead of a
+                // formatted time.
+                if (i != -1) {
+                    activity.seekBar.setProgress(i);
+                    activity.setTimeText(Audio106217.formatTime(i));
+                } else {
+                    activity.seekBar.setProgress(i);
+                    activity.setTimeText("0:00");
+                }
+                // Reposts itself every 1000 ms only while playing; after pause or stop the updates
+                // end until posted again.
+                if (activity.audioService.isPlaying()) {
+                    activity.seekBar.postDelayed(activity.progressUpdater, 1000);
+                }
+            } else {
+                Audio106217.updateViews();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    final Audio106218 activity;
+
+    SeekBarListener(Audio106218 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags seek; setProgress calls from the progress runnable arrive with fromUser
+        // false and cause no seek back.
+        if (fromUser && activity.audioService != null) {
+            if (activity.isSeekable()) {
+                activity.audioService.seekTo(progress);
+            }
+            // The time label follows the thumb even when the stream cannot seek.
+            activity.setTimeText(Audio106218.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {}
+}

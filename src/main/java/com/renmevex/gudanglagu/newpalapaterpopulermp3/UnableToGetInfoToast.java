@@ -1,0 +1,19 @@
+package com.renmevex.gudanglagu.newpalapaterpopulermp3;
+
+import android.widget.Toast;
+
+final class UnableToGetInfoToast implements Runnable {
+
+	final Audio106216 activity;
+
+	UnableToGetInfoToast(Audio106216 audio106216) {
+		activity = audio106216;
+	}
+
+	public final void run() {
+		// Dialog 3 is removed first so it does not stay open behind the toast.
+		activity.removeDialog(3);
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+
+}
