@@ -17,7 +17,7 @@ final class AltSeekBarProgressListener implements SeekBar.OnSeekBarChangeListene
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if ( fromUser && activity.audioService != null ) {
 			if ( activity.canSeek() ) { activity.audioService.seekTo( progress ); }
-			activity.setTimeText( Audio106217.formatTime( progress ) );
+			activity.setTimeCurrent( TimeFormat.format( progress ) );
 		}
 	}
 	

@@ -6,25 +6,23 @@ final class AltTrackStartRunnable implements Runnable {
 
 	final AudioItem item;
 
-	final LoadedResult result;
+	final TrackMetadata result;
 
-	AltTrackStartRunnable(Audio106217 audio106217, AudioItem item, LoadedResult result) {
+	AltTrackStartRunnable(Audio106217 audio106217, AudioItem item, TrackMetadata result) {
 		activity = audio106217;
 		this.item = item;
 		this.result = result;
 	}
 
 	/**
-	 * Dialog 3 is removed and the info filled in before dialog 2 is shown. Extra info is requested
-	 * last, by item id.
+	 * Dialog 3 is removed and the info filled in before dialog 2 is shown.
 	 */
 	public final void run() {
 		activity.removeDialog(3);
-		activity.fillTrackInfo( item, result );
-		activity.updateInfoDialog();
-		activity.infoDialogShown = true;
+		activity.setTrackInfo( item, result );
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
 		activity.showDialog( 2 );
-		activity.loadExtraInfo( item.getId() );
 	}
 
 }

@@ -152,6 +152,14 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
 
     boolean serviceBound = false;
 
+    boolean cacheServiceBound;
+
+    /**
+     * Set when onCreate gets a saved state; the playback connection then restores the list and
+     * the progress updates.
+     */
+    boolean restoringState;
+
     private Audio106217$SetRingtoneReceiver ringtoneReceiver;
 
     AudioItem pendingItem;
@@ -180,6 +188,11 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar;
 
     TextView timeCurrent;
+
+    /**
+     * What BlinkRunnable2 applies to timeCurrent on its next run; it flips after each run.
+     */
+    boolean blinkVisible;
 
     private TextView timeTotal;
 
@@ -358,6 +371,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
         // saved. It lowers the playlist max age to 0.
         boolean fetchTrackInfo = false;
         if (savedInstanceState != null) {
+            this.restoringState = true;
             this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             fetchTrackInfo = this.showingTrackInfo;
             // The key must match the one used in onSaveInstanceState.
@@ -503,7 +517,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return this.cacheService != null && uri != null && uri.length() > 0
-                && new File(this.cacheService.getCachePath(uri)).exists();
+                && new File(this.cacheService.getPath(uri)).exists();
     }
 
     @Override
@@ -1030,7 +1044,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                             // Uses the bound cache service when available, otherwise sends a
                             // DOWNLOAD intent. Live streams and uncacheable items are skipped.
                             if (this.cacheService != null) {
-                                this.cacheService.download(item2.getUri(), false, true);
+                                this.cacheService.requestDownload(item2.getUri(), false, true);
                             } else {
                                 Intent intent2 = new Intent("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent2.putExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI", item2.getUri());
@@ -1045,7 +1059,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = this.playlist.getItem(selectedIndex);
                         if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.download(item2.getUri(), false, false);
+                                this.cacheService.requestDownload(item2.getUri(), false, false);
                             } else {
                                 Intent intent2 = new Intent("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent2.putExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI", item2.getUri());
@@ -1127,7 +1141,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = this.playlist.getItem(selectedIndex);
                         if (item2 != null) {
                             if (this.cacheService != null) {
-                                this.cacheService.delete(item2.getUri());
+                                this.cacheService.deleteCachedFile(item2.getUri());
                             } else {
                                 Intent intent3 = new Intent("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent3.putExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI", item2.getUri());
@@ -1262,15 +1276,15 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                 dialog.setOnCancelListener(new CancelTaskListener(this));
                 return dialog;
             case ABOUT_DIALOG:
-                return AboutDialogFactory.create(this);
+                return AboutDialogFactory.createAboutDialog(this);
             case TRACK_INFO_DIALOG:
                 // Kept so onPrepareDialog and onSaveInstanceState can reach the dialog's views.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(this.trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new CancelFlagListener(this))
-                        .setOnCancelListener(new ClickFlagListener(this))
+                        .setPositiveButton(android.R.string.ok, new ClickFlagListener(this))
+                        .setOnCancelListener(new CancelFlagListener(this))
                         .create();
             default:
                 return super.onCreateDialog(id);
@@ -1429,7 +1443,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                     if (isDifferentError(item.getUri())) {
                         this.pendingItem = item;
                         ItemListener metadataListener = new ItemListener(this, item);
-                        MetadataTask metadataTask = new MetadataTask(metadataListener);
+                        StreamInfoTask metadataTask = new StreamInfoTask(metadataListener);
                         this.trackInfoTask = metadataTask;
                         metadataTask.execute(item.getUri());
                     } else {
@@ -1439,7 +1453,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                     this.pendingItem = item;
                     TrackInfoCallback listener = new TrackInfoCallback(this, item);
                     if (item.isAsset()) {
-                        AssetInfoTask task = new AssetInfoTask(listener);
+                        MetadataTask task = new MetadataTask(listener);
                         this.trackInfoTask = task;
                         try {
                             // With folder "a" and uri "x.mp3", the asset opened is "a/x.mp3".
@@ -1883,13 +1897,48 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
         return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
+    /**
+     * Called once the playback service is bound: the controls take the service's state.
+     */
+    void onServiceBound() {
+        updateSeekBar();
+        refreshIndicators();
+    }
+
+    /**
+     * Live streams cannot seek.
+     */
+    boolean canSeek() {
+        return this.audioService != null && this.audioService.getCurrentItem() != null
+                && !this.audioService.getCurrentItem().getType().isLiveStream();
+    }
+
+    /**
+     * Applies the list state saved with the instance, once.
+     */
+    static void restoreState(Audio106217 activity) {
+        if (activity.listState != null) {
+            activity.getListView().onRestoreInstanceState(activity.listState);
+            activity.listState = null;
+        }
+    }
+
+    /**
+     * Restarts the once-a-second progress updates while the service plays.
+     */
+    static void scheduleProgress(Audio106217 activity) {
+        if (activity.seekBar != null && activity.audioService != null && activity.audioService.isPlaying()) {
+            activity.seekBar.postDelayed(activity.progressRunnable, 1000);
+        }
+    }
+
     void startDelayedRunner() {
         if (this.delayedRunner != null) {
             this.delayedRunner.start();
         }
     }
 
-    private void postTrackInfo(AudioItem item, TrackMetadata metadata) {
+    void postTrackInfo(AudioItem item, TrackMetadata metadata) {
         // Pending state is cleared first so a new fetch can start before the posted runnable runs.
         this.trackInfoTask = null;
         this.pendingItem = null;

@@ -171,14 +171,14 @@ public class Audio106220_PlaylistManager extends IntentService {
                 // Taken before loading, so the age is measured from when the load started.
                 long now = System.currentTimeMillis();
 
-                playlistStore.load(this, fileName);
+                playlistStore.open(this, fileName);
 
                 // If the store was cancelled or failed without throwing, no status is set here and
                 // null is returned. The status then stays as the caller left it (LOADING).
-                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     // A negative age (timestamp in the future) counts as stale
                     if (maxAgeMilliSeconds <= 0 || (((now - playlistStore.timestamp) >= 0) && (now - playlistStore.timestamp) <= maxAgeMilliSeconds)) {
-                        playlist = playlistStore.toPlaylist(this);
+                        playlist = playlistStore.readPlaylist(this);
                         setStatus(CacheError.FRESH);
 
                     } else {
@@ -329,11 +329,11 @@ public class Audio106220_PlaylistManager extends IntentService {
                                 String[] files = res.getStringArray(filesStringResId);
                                 String[] types = res.getStringArray(typesStringsResId);
 
-                                playlist = expander.withDescription(p.getDescription())
-                                        .with(p.getImage())
-                                        .with(p.getAuthor())
-                                        .with(p.getCategory())
-                                        .withTracks(files, titles, descriptions, types)
+                                playlist = expander.setTracks(p.getTracks())
+                                        .add(p.getFiles())
+                                        .add(p.getTitles())
+                                        .add(p.getDescriptions())
+                                        .addResources(files, titles, descriptions, types)
                                         .build();
                             }
                         }

@@ -221,6 +221,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	
 	@Override
 	public void onCreate() {
+		NetworkUtils.context = getApplicationContext();
 		// A null cache or the shared EMPTY instance is replaced by a new map before the listener
 		// is attached.
 		if (cache == null || cache == AudioCacheMap.EMPTY) {
@@ -544,6 +545,35 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Keeps the playback position of a cached track with its record, so it is saved with the cache.
+	 */
+	public void savePosition(String uri, int position) {
+		if (contains(uri))
+			getItem(uri).position = position;
+	}
+	
+	/**
+	 * Frees the cache record of uri: its file is deleted unless keepFile, and the record is no
+	 * longer playable and READY again.
+	 */
+	public void release(String uri, boolean keepFile) {
+		if (!keepFile)
+			new File(getPath(uri)).delete();
+		setPlayable(uri, false);
+		setStatus(uri, CacheState.READY);
+	}
+	
+	/**
+	 * True requests the download of uri; false takes a QUEUED record off the queue, back to READY.
+	 */
+	public void setDownload(String uri, boolean download, boolean autoPlay) {
+		if (download)
+			requestDownload(uri, false, autoPlay);
+		else if (getStatus(uri) == CacheState.QUEUED)
+			setStatus(uri, CacheState.READY);
 	}
 	
 	@Override

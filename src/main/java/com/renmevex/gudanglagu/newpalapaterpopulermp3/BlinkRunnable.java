@@ -4,10 +4,10 @@ import android.view.View;
 
 final class BlinkRunnable implements Runnable {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	BlinkRunnable(Audio106216 audio106216) {
-		activity = audio106216;
+	BlinkRunnable(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	/**
@@ -15,11 +15,11 @@ final class BlinkRunnable implements Runnable {
 	 * no view is set.
 	 */
 	public final void run() {
-		if (activity.blinkingView != null) {
+		if (activity.timeCurrent != null) {
 			if ( activity.blinkVisible ) {
-				activity.blinkingView.setVisibility( View.VISIBLE );
+				activity.timeCurrent.setVisibility( View.VISIBLE );
 			} else {
-				activity.blinkingView.setVisibility( View.INVISIBLE );
+				activity.timeCurrent.setVisibility( View.INVISIBLE );
 			}
 			activity.blinkVisible = !activity.blinkVisible;
 		}

@@ -3,7 +3,7 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 import android.view.View;
 
 /**
- * Flips blinkView once per run; repeating the blink needs the caller to post it again.
+ * Flips timeCurrent once per run; repeating the blink needs the caller to post it again.
  */
 final class BlinkRunnable2 extends Object implements Runnable {
 
@@ -15,13 +15,13 @@ final class BlinkRunnable2 extends Object implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.blinkView != null){
+        if (activity.timeCurrent != null){
             if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(View.VISIBLE);
+                activity.timeCurrent.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the view's layout space, so the layout does not shift while
                 // blinking.
-                activity.blinkView.setVisibility(View.INVISIBLE);
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
             activity.blinkVisible = activity.blinkVisible ? false : true;
         }

@@ -3,25 +3,25 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 import android.view.View;
 
 /**
- * Flips blinkView once per run; repeating the blink needs the caller to post it again.
+ * Flips timeCurrent once per run; repeating the blink needs the caller to post it again.
  */
 final class BlinkRunnable22 extends Object implements Runnable {
 
-    final Audio106218 activity;
+    final Audio106217 activity;
 
-    BlinkRunnable22(Audio106218 audio) {
+    BlinkRunnable22(Audio106217 audio) {
         activity = audio;
     }
 
     @Override
     public final void run() {
-        if (activity.blinkView != null){
+        if (activity.timeCurrent != null){
             if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(View.VISIBLE);
+                activity.timeCurrent.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the view's layout space, so the layout does not shift while
                 // blinking.
-                activity.blinkView.setVisibility(View.INVISIBLE);
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
             activity.blinkVisible = activity.blinkVisible ? false : true;
         }

@@ -37,18 +37,18 @@ final class CacheRefreshTask extends AsyncTask {
                 // through and onPostExecute drops its result.
                 for (int plIndex=0; plIndex<plCount && !isCancelled(); plIndex++) {
 
-                    final AudioItem plItem = activity.playlist.get(plIndex);
+                    final AudioItem plItem = activity.playlist.getItem(plIndex);
                     if (plItem == null) continue;
-                    final String itemUrl = plItem.getUrl();
+                    final String itemUrl = plItem.getUri();
                     final boolean isCurrentItem = plItem.isSameAs(playlistCurrentItem);
 
                     if (activity.cacheService.contains(itemUrl)) {
 
                         // Item has a cache presence
-                        final CacheItem state = activity.cacheService.get(itemUrl);
+                        final CacheItem state = activity.cacheService.getItem(itemUrl);
 
                         // release flagged items unless still in use on WiFi
-                        if (state.isMarkedForRelease() && !(onWiFi && Audio106217.isInUse(activity,itemUrl))) {
+                        if (state.isMarkedForRelease() && !(onWiFi && activity.isCached(itemUrl))) {
                             change = true;
                             activity.cacheService.release(itemUrl,false);
                         }
@@ -61,7 +61,7 @@ final class CacheRefreshTask extends AsyncTask {
                             // start caching queued tracks
                             if (plItem.shouldPrecache()) {
                                 if (!plItem.getSource().isLocal()) {
-                                    activity.cacheService.startCaching(plItem.getUrl(),false,false);
+                                    activity.cacheService.requestDownload(plItem.getUri(),false,false);
                                 }
                             }
                         } else if (status == CacheState.PLAYING || status == CacheState.STREAMING) {
@@ -69,7 +69,7 @@ final class CacheRefreshTask extends AsyncTask {
                             // item is reset to STOPPED.
                             if (!playlistMatched || !isCurrentItem) {
                                 change = true;
-                                activity.cacheService.setState(itemUrl,CacheState.STOPPED);
+                                activity.cacheService.setStatus(itemUrl,CacheState.STOPPED);
                             }
                         }
                     }
@@ -83,13 +83,13 @@ final class CacheRefreshTask extends AsyncTask {
                             // redraws on every pass while an item plays.
                             change = true;
                             if (activity.audioService.isStreaming()) {
-                                activity.cacheService.setState(itemUrl,CacheState.STREAMING);
+                                activity.cacheService.setStatus(itemUrl,CacheState.STREAMING);
                             } else {
-                                activity.cacheService.setState(itemUrl,CacheState.PLAYING);
+                                activity.cacheService.setStatus(itemUrl,CacheState.PLAYING);
                             }
                         } else if (activity.audioService.isPaused()) {
                             change = true;
-                            activity.cacheService.setState(itemUrl,CacheState.PAUSED);
+                            activity.cacheService.setStatus(itemUrl,CacheState.PAUSED);
                         }
                     }
                 }
@@ -100,17 +100,17 @@ final class CacheRefreshTask extends AsyncTask {
 
                 for (int plIndex=0; plIndex<plCount && !isCancelled(); plIndex++) {
 
-                    final AudioItem plItem = activity.playlist.get(plIndex);
+                    final AudioItem plItem = activity.playlist.getItem(plIndex);
                     if (plItem == null) continue;
-                    final String itemUrl = plItem.getUrl();
+                    final String itemUrl = plItem.getUri();
 
                     if (activity.cacheService.contains(itemUrl)) {
 
                         // Item has a cache presence
-                        final CacheItem spec = activity.cacheService.get(itemUrl);
+                        final CacheItem spec = activity.cacheService.getItem(itemUrl);
 
                         // release flagged items unless still in use on WiFi
-                        if (spec.isMarkedForRelease() && !(onWiFi && Audio106217.isInUse(activity,itemUrl))) {
+                        if (spec.isMarkedForRelease() && !(onWiFi && activity.isCached(itemUrl))) {
                             change = true;
                             activity.cacheService.release(itemUrl,false);
                         }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class CacheServiceConnection implements ServiceConnection {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	CacheServiceConnection(Audio106216 audio106216) {
+	CacheServiceConnection(Audio106217 audio106216) {
 		activity = audio106216;
 	}
 
@@ -19,17 +19,13 @@ final class CacheServiceConnection implements ServiceConnection {
 		// Loads the saved cache right after binding, before anything else in this callback uses
 		// the service.
 		activity.cacheService.loadCache( "Audio106216_cache.dat" );
-
-		Audio106216.getPlaybackSettings();
 	}
 
 	public final void onServiceDisconnected( ComponentName name ) {
-		// The bound flag is cleared before clearCacheState runs.
+		// The bound flag is cleared before the service reference is dropped.
 		activity.cacheServiceBound = false;
 
-		activity.clearCacheState();
-
-		Audio106216.getPlaybackSettings();
+		activity.cacheService = null;
 	}
 
 }

@@ -22,13 +22,11 @@ final class CacheServiceConnection2 implements ServiceConnection {
         // Each activity class passes its own file name, so the two screens keep separate cache
         // files.
         activity.cacheService.setPendingLoad("Audio106217_cache.dat");
-        Audio106217.getSelectedIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
-        Audio106217.clearCacheRef(activity);
-        Audio106217.getSelectedIndex();
+        activity.cacheService = null;
     }
 }

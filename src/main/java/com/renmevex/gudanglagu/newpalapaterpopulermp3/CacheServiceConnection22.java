@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnection22 implements ServiceConnection {
 
-    final Audio106218 activity;
+    final Audio106217 activity;
 
-    CacheServiceConnection22(Audio106218 audio) {
+    CacheServiceConnection22(Audio106217 audio) {
         activity = audio;
     }
 
@@ -22,13 +22,11 @@ final class CacheServiceConnection22 implements ServiceConnection {
         // Each activity class passes its own file name, so the two screens keep separate cache
         // files.
         activity.cacheService.setPendingLoad("Audio106218_cache.dat");
-        Audio106218.getSelectedIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
-        Audio106218.clearCacheRef(activity);
-        Audio106218.getSelectedIndex();
+        activity.cacheService = null;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class CacheSyncTask extends AsyncTask {
 
-	Audio106216 activity;
+	Audio106217 activity;
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
@@ -23,17 +23,17 @@ final class CacheSyncTask extends AsyncTask {
 				AudioItem current = tracking ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int len = activity.playlist.size();
 				for ( int i = 0; i < len && !isCancelled(); i++ ) {
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 					if ( item != null ) {
-						String itemId = item.getId();
+						String itemId = item.getUri();
 						boolean isCurrent = item.isSameAs( current );
 						if ( activity.cacheService.contains( itemId ) ) {
-							CacheItem cacheItem = activity.cacheService.get( itemId );
+							CacheItem cacheItem = activity.cacheService.getItem( itemId );
 							if ( cacheItem.isCached() ) {
 								// The cached flag is dropped while not idle, or when the local
 								// file is gone.
-								if ( !idle || !activity.hasLocalFile( itemId ) ) {
-									activity.cacheService.setCached( itemId, false );
+								if ( !idle || !activity.isCached( itemId ) ) {
+									activity.cacheService.setPlayable( itemId, false );
 									result = true;
 								}
 							}
@@ -43,11 +43,11 @@ final class CacheSyncTask extends AsyncTask {
 							if ( checkDownloadSize && state == CacheState.QUEUED ) {
 								if ( item.isDownloadable() ) {
 									if ( !item.getDownloadInfo().isComplete() ) {
-										activity.cacheService.setDownload( item.getId(), false, false );
+										activity.cacheService.setDownload( item.getUri(), false, false );
 									}
 								}
 							} else if ( ( state == CacheState.PLAYING || state == CacheState.STREAMING ) && ( !tracking || !isCurrent ) ) {
-								activity.cacheService.setState( itemId, CacheState.STOPPED );
+								activity.cacheService.setStatus( itemId, CacheState.STOPPED );
 								result = true;
 							}
 						}
@@ -56,14 +56,14 @@ final class CacheSyncTask extends AsyncTask {
 						if ( tracking && isCurrent ) {
 							if ( activity.audioService.isPlaying() ) {
 								if ( activity.audioService.isStreaming() ) {
-									activity.cacheService.setState( itemId, CacheState.STREAMING );
+									activity.cacheService.setStatus( itemId, CacheState.STREAMING );
 									result = true;
 								} else {
-									activity.cacheService.setState( itemId, CacheState.PLAYING );
+									activity.cacheService.setStatus( itemId, CacheState.PLAYING );
 									result = true;
 								}
 							} else if ( activity.audioService.isPaused() ) {
-								activity.cacheService.setState( itemId, CacheState.PAUSED );
+								activity.cacheService.setStatus( itemId, CacheState.PAUSED );
 								result = true;
 							}
 						}
@@ -74,14 +74,14 @@ final class CacheSyncTask extends AsyncTask {
 				// are.
 				int len = activity.playlist.size();
 				for ( int i = 0; i < len && !isCancelled(); i++ ) {
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 					if ( item != null ) {
-						String itemId = item.getId();
+						String itemId = item.getUri();
 						if ( activity.cacheService.contains( itemId ) ) {
-							CacheItem cacheItem = activity.cacheService.get( itemId );
+							CacheItem cacheItem = activity.cacheService.getItem( itemId );
 							if ( cacheItem.isCached() ) {
-								if ( !idle || !activity.hasLocalFile( itemId ) ) {
-									activity.cacheService.setCached( itemId, false );
+								if ( !idle || !activity.isCached( itemId ) ) {
+									activity.cacheService.setPlayable( itemId, false );
 									result = true;
 								}
 							}

@@ -16,6 +16,6 @@ final class CancelFlagListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.trackInfoShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

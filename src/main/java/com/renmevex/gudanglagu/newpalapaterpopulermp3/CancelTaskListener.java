@@ -18,8 +18,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         if (activity.trackInfoTask != null) {
             activity.trackInfoTask.cancel(true);
-            Audio106217.clearTrackInfo(activity);
-            Audio106217.dismissProgress(activity);
+            activity.pendingItem = null;
+            activity.trackInfoTask = null;
             activity.removeDialog(3);
         }
     }

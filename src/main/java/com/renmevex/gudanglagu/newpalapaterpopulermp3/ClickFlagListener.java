@@ -15,6 +15,6 @@ final class ClickFlagListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.trackInfoShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 final class DialogCancelAbort implements DialogInterface.OnCancelListener {
 	
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	DialogCancelAbort(Audio106216 audio106216) {
-		activity = audio106216;
+	DialogCancelAbort(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	/**
-	 * Does nothing when no metadata task exists. Otherwise the task is interrupted and loading
+	 * Does nothing when no track info task exists. Otherwise the task is interrupted and loading
 	 * reset before dialog 3 is removed.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		if ( activity.metadataTask != null ) {
-			activity.metadataTask.cancel( true );
-			activity.resetInfoLoading();
-			activity.releaseMetadataTask();
+		if ( activity.trackInfoTask != null ) {
+			activity.trackInfoTask.cancel( true );
+			activity.pendingItem = null;
+			activity.trackInfoTask = null;
 			activity.removeDialog(3);
 		}
 	}

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class DialogCancelReset implements DialogInterface.OnCancelListener {
 	
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	DialogCancelReset(Audio106216 audio106216) {
-		activity = audio106216;
+	DialogCancelReset(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	/**
 	 * A back-press dismissal clears the flag, just like the OK button.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		activity.infoDialogShown = false;
+		activity.showingTrackInfo = false;
 	}
 	
 

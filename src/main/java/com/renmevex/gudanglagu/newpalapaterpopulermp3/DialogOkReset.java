@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class DialogOkReset implements DialogInterface.OnClickListener {
 	
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	DialogOkReset(Audio106216 audio106216) {
-		activity = audio106216;
+	DialogOkReset(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	/**
 	 * Clears the flag, as the cancel path does.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.infoDialogShown = false;
+		activity.showingTrackInfo = false;
 	}
 
 }

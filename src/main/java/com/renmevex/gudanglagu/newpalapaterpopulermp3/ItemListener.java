@@ -14,19 +14,19 @@ final class ItemListener implements LoadListener {
     }
 
     @Override
-    public final void onMediaEvent(LoadedResult result) {
-        Audio106217.handleMediaEvent(activity,item,result);
+    public final void onMediaEvent(TrackMetadata result) {
+        activity.postTrackInfo(item, result);
     }
 
     @Override
     public final void onError(String url, int err_code) {
         final String url2 = "onError: " + err_code + " for: " + url;
-        // Codes -3 and -1 store the URL in failedUrl; every other code is ignored.
+        // Codes -3 and -1 store the URL in lastErrorHtml; every other code is ignored.
         switch (err_code) {
 
             case -3:
             case -1:
-                activity.failedUrl = url;
+                activity.lastErrorHtml = url;
                 break;
 
             default:

@@ -2,35 +2,32 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 final class MetadataLoadCallback implements MetadataListener {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
 	final AudioItem item;
 
-	MetadataLoadCallback(Audio106216 audio106216, AudioItem item) {
-		activity = audio106216;
+	MetadataLoadCallback(Audio106217 audio106217, AudioItem item) {
+		activity = audio106217;
 		this.item = item;
 	}
 
 	public final void onMetadataLoaded(MetadataResult result) {
 		activity.removeDialog(3);
-		activity.releaseMetadataTask();
-		activity.trackName = item.getTitle();
-		// A null result leaves album, year and duration empty instead of null. Title and location
-		// always come from the item.
+		activity.trackInfoTask = null;
+		activity.trackInfoTitle = item.getTitle();
+		// A null result leaves album and year empty instead of null. The title always comes from
+		// the item.
 		if ( result != null ) {
-			activity.trackAlbum = result.getAlbum();
-			activity.trackYear = result.getYear();
-			activity.trackDuration = result.getDuration();
+			activity.trackInfoAlbum = result.getAlbum();
+			activity.trackInfoYear = result.getYear();
 		} else {
-			activity.trackAlbum = "";
-			activity.trackYear = "";
-			activity.trackDuration = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
 		}
-		activity.trackComment = "";
-		activity.trackLocation = item.getLocation();
-		activity.updateInfoDialog();
-		activity.infoDialogShown = true;
-		activity.resetInfoLoading();
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
+		activity.pendingItem = null;
 		activity.showDialog( 2 );
 	}
 

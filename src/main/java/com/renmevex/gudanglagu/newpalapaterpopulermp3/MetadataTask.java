@@ -4,13 +4,15 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * A class for analyzing metadata from audio files on a background
  * task.
  * 
  * 
  */
-public final class MetadataTask extends AsyncTask implements TaskCancelable {
+public final class MetadataTask extends AsyncTask implements TrackInfoTask {
 
 	private MetadataListener listener;
 
@@ -27,17 +29,7 @@ public final class MetadataTask extends AsyncTask implements TaskCancelable {
 		if ( pftd[ 0 ] != null ) {
 			try {
 				mmr.setDataSource( pftd[ 0 ].getFileDescriptor(), pftd[ 0 ].getStartOffset(), pftd[ 0 ].getLength() );
-				// The album artist is used when the artist tag is missing.
-				return new MetadataBuilder()
-					.title( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_TITLE ) )
-					.artist( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ARTIST ) != null ?
-							mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ARTIST ) :
-							mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST ) )
-					.album( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ALBUM ) )
-					.year( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_YEAR ) )
-					.duration( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) )
-					.genre( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_GENRE ) )
-					.build();
+				return readTags( mmr );
 			} catch ( IllegalArgumentException iaex ) {
 				iaex.printStackTrace();
 			} catch ( RuntimeException re ) { 
@@ -45,15 +37,32 @@ public final class MetadataTask extends AsyncTask implements TaskCancelable {
 			} finally { 
 				// Releases the retriever on every path, including after a successful result is
 				// built.
-				mmr.release(); 
+				try { mmr.release(); } catch ( IOException ioex ) { ioex.printStackTrace(); }
 			}
 		}
 		return MetadataResult.empty();
 	}
 
+	/**
+	 * Reads the tags of a retriever whose data source is set; UrlInfoTask reads a URL's tags here too.
+	 */
+	static MetadataResult readTags( MediaMetadataRetriever mmr ) {
+		// The album artist is used when the artist tag is missing.
+		return new MetadataBuilder()
+			.title( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_TITLE ) )
+			.artist( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ARTIST ) != null ?
+					mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ARTIST ) :
+					mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST ) )
+			.album( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_ALBUM ) )
+			.year( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_YEAR ) )
+			.duration( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) )
+			.genre( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_GENRE ) )
+			.build();
+	}
+
 	@Override
 	protected final Object doInBackground(Object[] ftd) {
-		return readMetadata((AssetFileDescriptor[]) ftd);
+		return readMetadata((AssetFileDescriptor) ftd[0]);
 	}
 
 	@Override

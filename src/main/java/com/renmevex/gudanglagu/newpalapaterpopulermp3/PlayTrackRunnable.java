@@ -2,27 +2,25 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 final class PlayTrackRunnable implements Runnable {
 
-    final Audio106218 activity;
+    final Audio106217 activity;
     final AudioItem item;
-    final LoadedResult event;
+    final TrackMetadata event;
 
-    PlayTrackRunnable(Audio106218 audio, AudioItem item2, LoadedResult event2) {
+    PlayTrackRunnable(Audio106217 audio, AudioItem item2, TrackMetadata event2) {
         activity = audio;
         item = item2;
         event = event2;
     }
 
     /**
-     * Replaces dialog 3 with the info dialog once the loaded result is applied; caching of the
-     * item's URL starts only after the dialog is shown.
+     * Replaces dialog 3 with the info dialog once the loaded result is applied.
      */
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio106218.applyLoaded(activity,item,event);
-        Audio106218.resetDialogFields(activity);
-        activity.trackInfoShowing = true;
+        activity.setTrackInfo(item, event);
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio106218.startCaching(activity,item.getUrl());
     }
 }

@@ -6,21 +6,20 @@ import android.os.IBinder;
 
 final class PlaybackServiceConnection implements ServiceConnection {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	PlaybackServiceConnection(Audio106216 audio106216) {
-		activity = audio106216;
+	PlaybackServiceConnection(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	public final void onServiceConnected( ComponentName name, IBinder service ) {
 		activity.audioService = (AudioService) ( (ServiceBinder) service ).getService();
-		activity.audioServiceBound = true;
+		activity.serviceBound = true;
 
-		activity.syncWithService();
+		activity.onServiceBound();
 
-		Audio106216.logState();
 		if ( activity.audioService.getState() == PlaybackState.Paused ) {
-			activity.onNotify();
+			activity.startDelayedRunner();
 		}
 
 		if ( activity.playlist != null && activity.audioService != null ) {
@@ -30,33 +29,31 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			// Otherwise neither playlist changes.
 			if ( list == null || list.size() == 0 ) {
 				activity.audioService.setPlaylist( activity.playlist );
-				activity.audioService.prepare();
-				activity.audioService.applySettings( Audio106216.getPlaybackSettings() );
-			} else if ( activity.playlist.hasSameTracks( list ) ) {
+				activity.audioService.reloadPlaylist();
+				activity.audioService.setCurrentIndex( activity.playlist.getCurrentIndex() );
+			} else if ( activity.playlist.isCompatible( list ) ) {
 				activity.playlist = list;
-				activity.audioService.prepare();
-				activity.audioService.applySettings( Audio106216.getPlaybackSettings() );
-				Audio106216.getPlaybackSettings();
+				activity.audioService.reloadPlaylist();
+				activity.audioService.setCurrentIndex( activity.playlist.getCurrentIndex() );
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
 				if ( playlistAdapter != null ) {
 					playlistAdapter.setPlaylist( list );
 				}
 			}
-			Audio106216.getPlaybackSettings();
-			// Resuming is only attempted when the activity has a playlist.
-			if ( activity.resumeOnConnect ) {
-				activity.restoreListPosition();
-				activity.resumePlayback();
+			// Saved state is only restored when the activity has a playlist.
+			if ( activity.restoringState ) {
+				Audio106217.restoreState( activity );
+				Audio106217.scheduleProgress( activity );
 			}
 		}
 		
 		// Runs on every connect, with or without a playlist.
-		activity.updatePlayerUi();
+		activity.refreshList( activity.getListView() );
 	}
 
 	public final void onServiceDisconnected( ComponentName name ) {
 		// Only the bound flag is cleared here.
-		activity.audioServiceBound = false;
+		activity.serviceBound = false;
 	}
 
 }

@@ -10,9 +10,9 @@ import android.os.IBinder;
  */
 final class PlaybackServiceConnection22 implements ServiceConnection {
 
-    final Audio106218 activity;
+    final Audio106217 activity;
 
-    PlaybackServiceConnection22(Audio106218 audio) {
+    PlaybackServiceConnection22(Audio106217 audio) {
         activity = audio;
     }
 
@@ -21,11 +21,10 @@ final class PlaybackServiceConnection22 implements ServiceConnection {
         // The binder must be a ServiceBinder wrapping an AudioService; any other binder throws
         // ClassCastException here.
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
-        activity.audioServiceBound = true;
+        activity.serviceBound = true;
         activity.onServiceBound();
-        Audio106218.updateViews();
-        // A service that is paused when the activity connects is resumed right away.
-        if (activity.audioService.getState() == PlaybackState.Paused) Audio106218.resumePlayback(activity);
+        // A service that is paused when the activity connects sets the time label blinking.
+        if (activity.audioService.getState() == PlaybackState.Paused) activity.startDelayedRunner();
         if (activity.playlist != null && activity.audioService != null) {
             Playlist service_pl = activity.audioService.getPlaylist();
             // An empty service playlist counts the same as none, so the activity's playlist is
@@ -34,33 +33,31 @@ final class PlaybackServiceConnection22 implements ServiceConnection {
                 // service has no playlist yet, hand it ours
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reloadPlaylist();
-                activity.audioService.setCurrentIndex(Audio106218.getSelectedIndex());
+                activity.audioService.setCurrentIndex(activity.playlist.getCurrentIndex());
             } else if (activity.playlist.isCompatible(service_pl)) {
                 // adopt the playlist the service already holds
                 activity.playlist = service_pl;
                 activity.audioService.reloadPlaylist();
-                activity.audioService.setCurrentIndex(Audio106218.getSelectedIndex());
-                Audio106218.getSelectedIndex();
+                activity.audioService.setCurrentIndex(activity.playlist.getCurrentIndex());
                 PlaylistAdapter listAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (listAdapter != null) {
                     listAdapter.setPlaylist(service_pl);
                 }
             }
-            Audio106218.getSelectedIndex();
             // Saved state is restored only after the playlist is reconciled, so the restored
             // position applies to the final playlist.
             if (activity.restoringState) {
                 // restoring from saved state
-                Audio106218.restoreState(activity);
-                Audio106218.scheduleProgress(activity);
+                Audio106217.restoreState(activity);
+                Audio106217.scheduleProgress(activity);
             }
         }
-        Audio106218.refreshPlaylist(activity);
+        activity.refreshList(activity.getListView());
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared; audioService keeps its last reference.
-        activity.audioServiceBound = false;
+        activity.serviceBound = false;
     }
 }

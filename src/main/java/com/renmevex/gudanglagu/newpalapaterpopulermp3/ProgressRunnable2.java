@@ -5,9 +5,9 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
  */
 final class ProgressRunnable2 implements Runnable {
 
-    final Audio106218 activity;
+    final Audio106217 activity;
 
-    ProgressRunnable2(Audio106218 audio) {
+    ProgressRunnable2(Audio106217 audio) {
         activity = audio;
     }
 
@@ -20,18 +20,16 @@ final class ProgressRunnable2 implements Runnable {
                 // formatted time.
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
-                    activity.setTimeText(Audio106218.formatTime(i));
+                    activity.setTimeCurrent(TimeFormat.format(i));
                 } else {
                     activity.seekBar.setProgress(i);
-                    activity.setTimeText("0:00");
+                    activity.setTimeCurrent("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing; after pause or stop the updates
                 // end until posted again.
                 if (activity.audioService.isPlaying()) {
-                    activity.seekBar.postDelayed(activity.progressUpdater, 1000);
+                    activity.seekBar.postDelayed(activity.progressRunnable, 1000);
                 }
-            } else {
-                Audio106218.updateViews();
             }
         }
     }

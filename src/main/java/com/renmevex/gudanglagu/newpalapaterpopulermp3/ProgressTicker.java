@@ -2,10 +2,10 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 final class ProgressTicker implements Runnable {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	ProgressTicker(Audio106216 audio106216) {
-		activity = audio106216;
+	ProgressTicker(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	/**
@@ -19,14 +19,12 @@ final class ProgressTicker implements Runnable {
 				// A position of -1 is shown as 0:00.
 				if ( pos != -1 ) {
 					activity.seekBar.setProgress( pos );
-					activity.setTimeText( Audio106216.formatTime( pos ) );
+					activity.setTimeCurrent( TimeFormat.format( pos ) );
 				} else {
 					activity.seekBar.setProgress( pos );
-					activity.setTimeText( "0:00" );
+					activity.setTimeCurrent( "0:00" );
 				}
-				if ( activity.audioService.isPlaying() ) { activity.seekBar.postDelayed( activity.progressUpdater, 1000 ); }
-			} else {
-				Audio106216.logState();
+				if ( activity.audioService.isPlaying() ) { activity.seekBar.postDelayed( activity.progressRunnable, 1000 ); }
 			}
 		}
 	}

@@ -4,12 +4,12 @@ import android.widget.ScrollView;
 
 final class ScrollToPositionRunnable implements Runnable {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
 	final ScrollView view;
 
-	ScrollToPositionRunnable(Audio106216 audio106216, ScrollView scrollView) {
-		activity = audio106216;
+	ScrollToPositionRunnable(Audio106217 audio106217, ScrollView scrollView) {
+		activity = audio106217;
 		view = scrollView;
 	}
 
@@ -17,7 +17,7 @@ final class ScrollToPositionRunnable implements Runnable {
 	 * Restores the saved vertical offset. The horizontal offset always returns to 0.
 	 */
 	public final void run() {
-		view.scrollTo( 0, activity.infoScrollY );
+		view.scrollTo( 0, activity.trackInfoScrollY );
 	}
 
 }

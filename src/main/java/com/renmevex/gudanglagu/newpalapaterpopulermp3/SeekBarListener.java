@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
-    final Audio106218 activity;
+    final Audio106217 activity;
 
-    SeekBarListener(Audio106218 audio) {
+    SeekBarListener(Audio106217 audio) {
         activity = audio;
     }
 
@@ -15,11 +15,11 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags seek; setProgress calls from the progress runnable arrive with fromUser
         // false and cause no seek back.
         if (fromUser && activity.audioService != null) {
-            if (activity.isSeekable()) {
+            if (activity.canSeek()) {
                 activity.audioService.seekTo(progress);
             }
             // The time label follows the thumb even when the stream cannot seek.
-            activity.setTimeText(Audio106218.formatTime(progress));
+            activity.setTimeCurrent(TimeFormat.format(progress));
         }
     }
 

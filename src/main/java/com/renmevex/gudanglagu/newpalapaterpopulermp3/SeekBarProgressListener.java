@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	SeekBarProgressListener(Audio106216 audio106216) {
-		activity = audio106216;
+	SeekBarProgressListener(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	/**
@@ -17,7 +17,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if ( fromUser && activity.audioService != null ) {
 			if ( activity.canSeek() ) { activity.audioService.seekTo( progress ); }
-			activity.setTimeText( Audio106216.formatTime( progress ) );
+			activity.setTimeCurrent( TimeFormat.format( progress ) );
 		}
 	}
 	

@@ -11,31 +11,31 @@ final class TrackInfoCallback implements MetadataListener {
     }
 
     /**
-     * A null result still opens the info dialog, with artist, album and genre blank.
+     * A null result still opens the info dialog, with artist, album and year blank.
      */
     @Override
-    public final void onTrackInfo(MetadataResult result) {
-        // Dialog 3 and the progress indicator go away before dialog 2 is shown, so only the info
+    public final void onMetadataLoaded(MetadataResult result) {
+        // Dialog 3 goes away and the task is released before dialog 2 is shown, so only the info
         // dialog remains.
         activity.removeDialog(3);
-        Audio106217.dismissProgress(activity);
-        activity.trackTitle = item.getTitle();
+        activity.trackInfoTask = null;
+        activity.trackInfoTitle = item.getTitle();
         if (result != null) {
-            activity.trackArtist = result.getArtist();
-            activity.trackAlbum = result.getAlbum();
-            activity.trackGenre = result.getGenre();
+            activity.trackInfoArtist = result.getArtist();
+            activity.trackInfoAlbum = result.getAlbum();
+            activity.trackInfoYear = result.getYear();
         } else {
-            activity.trackArtist = "";
-            activity.trackAlbum = "";
-            activity.trackGenre = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
-        // The comment is always blank; the description comes from the item, not the metadata.
-        activity.trackComment = "";
-        activity.trackDescription = item.getDescription();
-        Audio106217.resetDialogFields(activity);
+        // The statistics row is always blank; the description comes from the item, not the metadata.
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         // Set before showDialog; the cancel and click listeners clear it when the dialog closes.
-        activity.trackInfoShowing = true;
-        Audio106217.clearTrackInfo(activity);
+        activity.showingTrackInfo = true;
+        activity.pendingItem = null;
         activity.showDialog(2);
     }
 }

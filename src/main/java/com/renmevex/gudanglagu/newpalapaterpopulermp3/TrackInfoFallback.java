@@ -2,31 +2,29 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 final class TrackInfoFallback implements Runnable {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
 	final AudioItem item;
 
-	TrackInfoFallback(Audio106216 audio106216, AudioItem item) {
-		activity = audio106216;
+	TrackInfoFallback(Audio106217 audio106217, AudioItem item) {
+		activity = audio106217;
 		this.item = item;
 	}
 
 	/**
-	 * Shows the dialog with only the item's title and location. Every metadata field is blanked so
+	 * Shows the dialog with only the item's title. Every metadata field is blanked so
 	 * earlier values are not displayed.
 	 */
 	public final void run() {
 		activity.removeDialog(3);
-		activity.releaseMetadataTask();
-		activity.resetInfoLoading();
-		activity.trackName = item.getTitle();
-		activity.trackAlbum = "";
-		activity.trackYear = "";
-		activity.trackDuration = "";
-		activity.trackComment = "";
-		activity.trackLocation = item.getLocation();
-		activity.updateInfoDialog();
-		activity.infoDialogShown = true;
+		activity.trackInfoTask = null;
+		activity.pendingItem = null;
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
 		activity.showDialog( 2 );
 	}
 

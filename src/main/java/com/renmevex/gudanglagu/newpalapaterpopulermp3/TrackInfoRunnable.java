@@ -1,7 +1,7 @@
 package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 /**
- * Opens the track info dialog with only title and description; artist, album, genre and comment
+ * Opens the track info dialog with only title and description; artist, album, year and statistics
  * stay blank.
  */
 final class TrackInfoRunnable implements Runnable {
@@ -17,17 +17,17 @@ final class TrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio106217.dismissProgress(activity);
+        activity.trackInfoTask = null;
         // Same dialog sequence as TrackInfoCallback, but with no metadata result to apply.
-        Audio106217.clearTrackInfo(activity);
-        activity.trackTitle = item.getTitle();
-        activity.trackArtist = "";
-        activity.trackAlbum = "";
-        activity.trackGenre = "";
-        activity.trackComment = "";
-        activity.trackDescription = item.getDescription();
-        Audio106217.resetDialogFields(activity);
-        activity.trackInfoShowing = true;
+        activity.pendingItem = null;
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

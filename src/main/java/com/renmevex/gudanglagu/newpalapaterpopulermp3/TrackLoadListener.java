@@ -2,17 +2,17 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 final class TrackLoadListener implements LoadListener {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
 	final AudioItem item;
 
-	TrackLoadListener(Audio106216 audio106216, AudioItem item) {
-		activity = audio106216;
+	TrackLoadListener(Audio106217 audio106217, AudioItem item) {
+		activity = audio106217;
 		this.item = item;
 	}
 
-	public final void onTrackLoaded(LoadedResult result) {
-		activity.onTrackInfoLoaded(item, result);
+	public final void onMediaEvent(TrackMetadata result) {
+		activity.postTrackInfo(item, result);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class TrackLoadListener implements LoadListener {
 		switch(state) {
 			case -3:
 			case -1:
-				activity.lastErrorPath = info;
+				activity.lastErrorHtml = info;
 				break;
 			default:
 				break;

@@ -2,29 +2,27 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 final class TrackStartRunnable implements Runnable {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
 	final AudioItem item;
 
-	final LoadedResult result;
+	final TrackMetadata result;
 
-	TrackStartRunnable(Audio106216 audio106216, AudioItem item, LoadedResult result) {
-		activity = audio106216;
+	TrackStartRunnable(Audio106217 audio106217, AudioItem item, TrackMetadata result) {
+		activity = audio106217;
 		this.item = item;
 		this.result = result;
 	}
 
 	/**
-	 * Dialog 3 is removed and the info filled in before dialog 2 is shown. Extra info is requested
-	 * last, by item id.
+	 * Dialog 3 is removed and the info filled in before dialog 2 is shown.
 	 */
 	public final void run() {
 		activity.removeDialog(3);
-		activity.fillTrackInfo( item, result );
-		activity.updateInfoDialog();
-		activity.infoDialogShown = true;
+		activity.setTrackInfo( item, result );
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
 		activity.showDialog( 2 );
-		activity.loadExtraInfo( item.getId() );
 	}
 
 }

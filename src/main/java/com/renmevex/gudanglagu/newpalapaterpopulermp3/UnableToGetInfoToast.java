@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 final class UnableToGetInfoToast implements Runnable {
 
-	final Audio106216 activity;
+	final Audio106217 activity;
 
-	UnableToGetInfoToast(Audio106216 audio106216) {
-		activity = audio106216;
+	UnableToGetInfoToast(Audio106217 audio106217) {
+		activity = audio106217;
 	}
 
 	public final void run() {
