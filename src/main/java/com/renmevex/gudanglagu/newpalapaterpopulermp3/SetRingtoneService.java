@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLConnection;
 
 /**
@@ -49,25 +48,24 @@ public class SetRingtoneService extends IntentService {
     }
 
     /**
-     * Type is RingtoneManager.TYPE_RINGTONE (1), TYPE_NOTIFICATION (2) or TYPE_ALARM (4). An asset
-     * is read from folder + "/" + uri, any other track from its URL. False when the media store
-     * gives no uri for the copy.
+     * Type is RingtoneManager.TYPE_RINGTONE (1), TYPE_NOTIFICATION (2) or TYPE_ALARM (4). The asset
+     * is read from folder + "/" + uri. False for a track that is not an asset, or when the media
+     * store gives no uri for the copy.
      */
     private boolean setRingtone(AudioItem item, String folder, int type) throws Exception {
+        if (!item.isAsset()) {
+            return false;
+        }
         String name = item.getUri();
         String source = name;
-        if (item.isAsset()) {
-            if (folder != null && folder.length() > 0) {
-                source = folder + "/" + name;
-            }
-        } else {
-            name = Uri.parse(name).getLastPathSegment();
+        if (folder != null && folder.length() > 0) {
+            source = folder + "/" + name;
         }
         File dir = Environment.getExternalStoragePublicDirectory(type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
                 : type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS : Environment.DIRECTORY_RINGTONES);
         dir.mkdirs();
         File file = new File(dir, name);
-        try (InputStream in = item.isAsset() ? getAssets().open(source) : new URL(source).openStream();
+        try (InputStream in = getAssets().open(source);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -82,10 +80,7 @@ public class SetRingtoneService extends IntentService {
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-        // A copy set before keeps its old row under the same path: it is replaced, not doubled.
-        Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
-        getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] {path});
-        Uri uri = getContentResolver().insert(table, values);
+        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
         if (uri == null) {
             return false;
         }
