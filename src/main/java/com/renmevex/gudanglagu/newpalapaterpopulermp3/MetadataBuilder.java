@@ -1,19 +1,16 @@
 package com.renmevex.gudanglagu.newpalapaterpopulermp3;
 
 /**
- * Collects tags one by one and builds the MetadataResult.
+ * Collects tags one by one and builds the MetadataResult. The info dialog has no rows for the
+ * title tag (the playlist's title is shown), the duration or the genre, so those are not kept.
  */
 final class MetadataBuilder {
 
-    private String title;
     private String artist;
     private String album;
     private String year;
-    private String duration;
-    private String genre;
 
     MetadataBuilder title(String value) {
-        this.title = value;
         return this;
     }
 
@@ -33,16 +30,14 @@ final class MetadataBuilder {
     }
 
     MetadataBuilder duration(String value) {
-        this.duration = value;
         return this;
     }
 
     MetadataBuilder genre(String value) {
-        this.genre = value;
         return this;
     }
 
     MetadataResult build() {
-        return new MetadataResult(this.title, this.artist, this.album, this.year, this.duration, this.genre);
+        return new MetadataResult(this.artist, this.album, this.year);
     }
 }
