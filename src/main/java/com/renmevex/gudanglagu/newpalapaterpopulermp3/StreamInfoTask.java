@@ -10,7 +10,9 @@ import java.net.URL;
 
 /**
  * Reads the statistics page "<stream>/7.html" of the live stream passed to execute on a
- * background task, and reports it to a LoadListener on the main thread.
+ * background task, and reports it to a LoadListener on the main thread. A page that cannot be
+ * read is reported through onError and then as TrackMetadata.empty(), so the info dialog still
+ * opens, without statistics.
  */
 final class StreamInfoTask extends AsyncTask implements TrackInfoTask {
 
@@ -72,6 +74,7 @@ final class StreamInfoTask extends AsyncTask implements TrackInfoTask {
             this.listener.onMediaEvent((TrackMetadata) result);
         } else {
             this.listener.onError(this.streamUrl, ((Integer) result).intValue());
+            this.listener.onMediaEvent(TrackMetadata.empty());
         }
     }
 

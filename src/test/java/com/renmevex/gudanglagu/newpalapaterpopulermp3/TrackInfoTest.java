@@ -194,16 +194,16 @@ public class TrackInfoTest {
     }
 
     @Test
-    public void failedStatisticsPageIsRememberedAndTheNextRequestShowsTheDialogAtOnce() throws IOException {
+    public void failedStatisticsPageStillShowsTheInfoDialogAndTheNextRequestSkipsTheFetch() throws IOException {
         Audio106217 a = open();
         String url = serve("/down", null);
         only(a, new AudioItem("Radio", url, "On air.", AudioItem.Type.STREAM, "", "", ""));
         Dialog progress = trackInfo(a, 0);
-        idle();
-        assertTrue(progress.isShowing());
-        assertSame(progress, ShadowDialog.getLatestDialog());
+        Dialog info = shownAfterIdle();
+        assertFalse(progress.isShowing());
+        assertEquals(Arrays.asList("Radio", null, null, null, null, "On air."), rows(info));
         assertEquals(url, a.lastErrorHtml);
-        progress.cancel();
+        info.cancel();
         idle();
         // The page works now, but the remembered failure skips the fetch.
         serve("/down", "<body>3,1,9,100,5,128,Song</body>");
@@ -266,7 +266,7 @@ public class TrackInfoTest {
         LoadListener listener = new LoadListener() {
             @Override
             public void onMediaEvent(TrackMetadata m) {
-                got.add(m.getCurrentListeners() + " " + m.getStatus() + " " + m.getPeakListeners() + " "
+                got.add(m == TrackMetadata.empty() ? "empty" : m.getCurrentListeners() + " " + m.getStatus() + " " + m.getPeakListeners() + " "
                         + m.getMaxListeners() + " " + m.getUniqueListeners() + " " + m.getBitrate() + " " + m.getSongTitle());
             }
 
@@ -279,6 +279,7 @@ public class TrackInfoTest {
             new StreamInfoTask(listener).execute(url);
         }
         idle();
-        assertEquals(Arrays.asList("0 0 2 50 1 64 Live, at five", "/short -3", "/garbled -3", "/bare -3", "/missing -1"), got);
+        assertEquals(Arrays.asList("0 0 2 50 1 64 Live, at five", "/short -3", "empty", "/garbled -3", "empty",
+                "/bare -3", "empty", "/missing -1", "empty"), got);
     }
 }
