@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLConnection;
 
 /**
@@ -48,24 +50,26 @@ public class SetRingtoneService extends IntentService {
     }
 
     /**
-     * Type is RingtoneManager.TYPE_RINGTONE (1), TYPE_NOTIFICATION (2) or TYPE_ALARM (4). The asset
-     * is read from folder + "/" + uri. False for a track that is not an asset, or when the media
-     * store gives no uri for the copy.
+     * Type is RingtoneManager.TYPE_RINGTONE (1), TYPE_NOTIFICATION (2) or TYPE_ALARM (4). An asset
+     * is read from folder + "/" + uri, any other track from its URL over HTTP and copied under the
+     * URL's last path segment. False when the media store gives no uri for the copy.
      */
     private boolean setRingtone(AudioItem item, String folder, int type) throws Exception {
-        if (!item.isAsset()) {
-            return false;
-        }
         String name = item.getUri();
         String source = name;
         if (folder != null && folder.length() > 0) {
             source = folder + "/" + name;
         }
+        if (!item.isAsset()) {
+            name = Uri.parse(name).getLastPathSegment();
+        }
         File dir = Environment.getExternalStoragePublicDirectory(type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
                 : type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS : Environment.DIRECTORY_RINGTONES);
         dir.mkdirs();
         File file = new File(dir, name);
-        try (InputStream in = getAssets().open(source);
+        // An HTTP error or an unreachable URL throws here, before the copy is created.
+        try (InputStream in = item.isAsset() ? getAssets().open(source)
+                : ((HttpURLConnection) new URL(item.getUri()).openConnection()).getInputStream();
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,15 @@ public class RingtoneTest {
     }
 
     private Audio106217 a;
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
 
     @Before
     public void open() {
@@ -147,24 +157,38 @@ public class RingtoneTest {
         assertTrue(choose(0, R.string.audio_context_menu_notification_sound));
     }
 
-    @Test
-    public void reportsAnErrorForATrackThatIsNoAsset() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Shows one URL track whose loopback server answers code with body; returns where its copy goes. */
+    private File urlTrack(int code, byte[] body, String dir) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write(new byte[] {'O', 'g', 'g', 'S'});
+            exchange.sendResponseHeaders(code, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tone.ogg";
-            a.playlist = new Playlist("Audio106217/p", "p", Collections.singletonList(new AudioItem("Tone", url, "", AudioItem.Type.URL, "", "", "")));
-            assertTrue(choose(0, R.string.audio_context_menu_notification_sound));
-        } finally {
-            server.stop(0);
-        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tones/track_05.ogg";
+        a.playlist = new Playlist("Audio106217/p", "p", Collections.singletonList(new AudioItem("Tone E", url, "", AudioItem.Type.URL, "", "", "")));
+        return new File(Environment.getExternalStoragePublicDirectory(dir), "track_05.ogg");
+    }
+
+    @Test
+    public void setsAUrlTrackReadOverHttp() throws Exception {
+        byte[] served = {'O', 'g', 'g', 'S', 0, 2, 7};
+        File copy = urlTrack(200, served, Environment.DIRECTORY_NOTIFICATIONS);
+        assertTrue(choose(0, R.string.audio_context_menu_notification_sound));
+        assertEquals(SERVICE + "RINGTONE_SET", lastBroadcast());
+        assertArrayEquals(served, Files.readAllBytes(copy.toPath()));
+        assertEquals(copy.getAbsolutePath(), MediaStoreHost.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(MediaStoreHost.inserted, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    @Test
+    public void reportsAnErrorForAUrlThatAnswers404() throws Exception {
+        File copy = urlTrack(404, "missing".getBytes(), Environment.DIRECTORY_ALARMS);
+        assertTrue(choose(0, R.string.audio_context_menu_alarm_sound));
         assertEquals(SERVICE + "ERROR", lastBroadcast());
         assertTrue(MediaStoreHost.rows.isEmpty());
-        assertNull(RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_NOTIFICATION));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM));
+        assertFalse(copy.exists());
     }
 }
