@@ -1456,9 +1456,11 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                         MetadataTask task = new MetadataTask(listener);
                         this.trackInfoTask = task;
                         try {
-                            // With folder "a" and uri "x.mp3", the asset opened is "a/x.mp3".
+                            // With folder "a" and uri "x.mp3", the asset opened is "a/x.mp3". A dialog
+                            // restored before the playlist has loaded takes the folder the playlist is
+                            // built from.
                             String fileAssetName = item.getUri();
-                            String containingFolder = playlist.getFolder();
+                            String containingFolder = playlist != null ? playlist.getFolder() : "Audio106217/playlist_556363_495624_106217";
                             if (containingFolder != null && !"".equals(containingFolder)) {
                                 fileAssetName = containingFolder + "/" + fileAssetName;
                             }

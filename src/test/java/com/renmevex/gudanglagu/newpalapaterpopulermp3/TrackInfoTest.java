@@ -254,6 +254,17 @@ public class TrackInfoTest {
     }
 
     @Test
+    public void rotatingDuringTheProgressDialogOfAnAssetTrackStillShowsItsTags() throws IOException {
+        Audio106217 a = open();
+        tag(a, "track_01.ogg", METADATA_KEY_ARTIST, "Ann");
+        assertTrue(trackInfo(a, 0) instanceof ProgressDialog);
+        // The recreated screen loads its playlist anew, so the restored progress dialog comes first.
+        controller.recreate();
+        Host.settle();
+        assertEquals(Arrays.asList("Tone A", "Ann", null, null, null, "A short placeholder tone."), rows(shownAfterIdle()));
+    }
+
+    @Test
     public void statisticsPageGivesItsSevenFieldsOrAnErrorCode() throws IOException {
         Host.start();
         List<String> urls = Arrays.asList(
