@@ -86,7 +86,9 @@ public class Audio106218_PlaylistManager extends IntentService {
 			// We want to know how old the stored playlist is.
 			long t0 = System.currentTimeMillis();
 			playlistStore.open(this, fileName);
-			// Nothing to load if reading was cancelled or failed.
+			// Nothing to load if reading was cancelled or failed; a failure without an exception
+			// is an ERROR_LOADING too.
+			if (playlistStore.isFailed()) setStatus(CacheError.ERROR_LOADING);
 			if (playlistStore.isCancelled() || playlistStore.isFailed())	return playlist;
 			// This is the age of the stored playlist, measured from before open, so reading time
 			// is not counted. For example, now 10,000,000 and a stored timestamp of 9,400,000 give
@@ -292,8 +294,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 					final Intent broadcast = new Intent();
 					broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-					// Here status is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING when open
-					// reported a cancel or failure.
+					// Here status is STALE, NOT_FOUND or ERROR_LOADING.
 					broadcast.putExtra(INTENT_KEY_STATUS, status.name());
 					broadcast.putExtra(INTENT_KEY_FILENAME, fileName);
 					sendBroadcast(broadcast);
@@ -336,6 +337,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 				// Broadcast an Intent to tell clients about the error. Include
 				// the playlistId to help clients recover or react properly.
 				broadcastError(null, currentPlaylist.getId());
+				return;
 			} else if (currentPlaylist != null) {
 				final Resources resources = getResources();
 				if (resources != null) {

@@ -173,8 +173,11 @@ public class Audio106220_PlaylistManager extends IntentService {
 
                 playlistStore.open(this, fileName);
 
-                // If the store was cancelled or failed without throwing, no status is set here and
-                // null is returned. The status then stays as the caller left it (LOADING).
+                // If the store was cancelled, no status is set here and null is returned; the
+                // caller then reports the cancel. A failure without an exception is ERROR_LOADING.
+                if (playlistStore.isFailed()) {
+                    setStatus(CacheError.ERROR_LOADING);
+                }
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     // A negative age (timestamp in the future) counts as stale
                     if (maxAgeMilliSeconds <= 0 || (((now - playlistStore.timestamp) >= 0) && (now - playlistStore.timestamp) <= maxAgeMilliSeconds)) {
@@ -271,8 +274,8 @@ public class Audio106220_PlaylistManager extends IntentService {
                             }
 
                         } else {
-                            // The status extra tells receivers why: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING if the store stopped without an exception.
+                            // The status extra tells receivers why: STALE, NOT_FOUND or
+                            // ERROR_LOADING.
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -318,6 +321,7 @@ public class Audio106220_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(CacheError.CANCELLED_EXPANDING);
                         broadcastError(null, p.getId());
+                        return;
 
                     } else if (p != null) {
                         Resources res = this.getResources();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -162,6 +163,31 @@ public class PlaylistManagerTest {
         assertEquals("CANCELLED_EXPANDING", last.getStringExtra(INTENT_KEY_STATUS));
         assertEquals(ID, last.getStringExtra(INTENT_KEY_PLAYLIST_ID));
         assertEquals(SHIPPED, titles(a));
+    }
+
+    @Test
+    public void anExpandReachingItsCheckAfterACancelIsReportedCancelledOnce() {
+        Host.start();
+        Playlist current = new Playlist(ID, "n", new ArrayList<AudioItem>());
+        Audio106217_PlaylistManager.setCurrentPlaylist(current);
+        Audio106218_PlaylistManager.setCurrentPlaylist(current);
+        Audio106220_PlaylistManager.setCurrentPlaylist(current);
+        for (Class<? extends IntentService> cls : Arrays.asList(Audio106217_PlaylistManager.class,
+                Audio106218_PlaylistManager.class, Audio106220_PlaylistManager.class)) {
+            String prefix = "com.renmevex.gudanglagu.newpalapaterpopulermp3." + cls.getSimpleName().replace('_', '.');
+            IntentService manager = Robolectric.buildService(cls).create().get();
+            manager.onStartCommand(new Intent(prefix + ".action.CANCEL"), 0, 1);
+            manager.onStartCommand(new Intent(prefix + ".action.EXPAND"), 0, 2);
+            shadowOf((Looper) ReflectionHelpers.getField(manager, "mServiceLooper")).idle();
+            assertEquals(cls.getSimpleName(), "CANCELLED_EXPANDING", app.getSharedPreferences(prefix, 0).getString("STATUS", null));
+            List<String> errors = new ArrayList<>();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ((prefix + ".broadcast.ERROR").equals(sent.getAction())) {
+                    errors.add(sent.getStringExtra(INTENT_KEY_STATUS));
+                }
+            }
+            assertEquals(cls.getSimpleName(), Arrays.asList("CANCELLED_EXPANDING"), errors);
+        }
     }
 
     @Test
