@@ -21,7 +21,6 @@ final class CacheRefreshTask extends AsyncTask {
         if (activity.playlist != null && activity.cacheService != null) {
 
             final boolean onWiFi = NetworkState.isOnWifi();
-            final boolean onCellular = NetworkState.isOnCellular();
             boolean change = false;
 
             if (activity.audioService != null) {
@@ -55,9 +54,9 @@ final class CacheRefreshTask extends AsyncTask {
 
                         final CacheState status = state.getState();
 
-                        // Queued items start caching only on cellular, only if the item asks for
+                        // Queued items start caching only on WiFi, only if the item asks for
                         // precaching and only if its source is not local.
-                        if (onCellular && status == CacheState.QUEUED) {
+                        if (onWiFi && status == CacheState.QUEUED) {
                             // start caching queued tracks
                             if (plItem.shouldPrecache()) {
                                 if (!plItem.getSource().isLocal()) {

@@ -14,10 +14,6 @@ final class NetworkState {
         return isOn(ConnectivityManager.TYPE_WIFI);
     }
 
-    static boolean isOnCellular() {
-        return isOn(ConnectivityManager.TYPE_MOBILE);
-    }
-
     private static boolean isOn(int type) {
         return NetworkUtils.isOnline() && NetworkUtils.connectivity().getActiveNetworkInfo().getType() == type;
     }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Parcel;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -208,6 +212,27 @@ public class AudioCacheTest {
         send(AudioCacheService.AudioCacheServiceActionDownload, AudioCacheService.AudioCacheExtraFromUri, this.base + "/page");
         assertEquals(CacheState.NONE, this.service.getStatus(this.base + "/page"));
         assertFalse(this.service.contains(this.base + "/page"));
+    }
+
+    @Test
+    public void refreshPrecachesAQueuedRemoteTrackOnWifiOnly() {
+        Audio106217 a = Robolectric.buildActivity(Audio106217.class).setup().get();
+        Host.settle();
+        a.cacheService = this.service;
+        String uri = a.playlist.getItem(3).getUri();
+        ConnectivityManager connectivity = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<String> started = new ArrayList<>();
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+            this.service.setStatus(uri, CacheState.QUEUED);
+            CacheRefreshTask task = new CacheRefreshTask();
+            task.activity = a;
+            task.execute();
+            Intent next = shadowOf(this.app).getNextStartedService();
+            started.add(next == null ? null : next.getStringExtra(AudioCacheService.AudioCacheExtraFromUri));
+        }
+        assertEquals(Arrays.asList(null, uri), started);
     }
 
     @Test
