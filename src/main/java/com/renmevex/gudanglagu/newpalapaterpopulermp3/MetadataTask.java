@@ -25,8 +25,8 @@ public final class MetadataTask extends AsyncTask implements TrackInfoTask {
 	 * returns MetadataResult.empty() instead of throwing.
 	 */
 	private static MetadataResult readMetadata( AssetFileDescriptor... pftd ) {
-		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		if ( pftd[ 0 ] != null ) {
+			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			try {
 				mmr.setDataSource( pftd[ 0 ].getFileDescriptor(), pftd[ 0 ].getStartOffset(), pftd[ 0 ].getLength() );
 				return readTags( mmr );
