@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -316,7 +317,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                 if (trackTextView != null) {
                     try {
                         // If parsing fails, the title keeps the colour from the layout.
-                        trackTextView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        trackTextView.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
