@@ -74,7 +74,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
 
     private PlayerType playerType = PlayerType.STREAM;
 
-    private Audio106217$PlaylistManagerReceiver playlistReceiver;
+    private PlaylistManagerReceiver playlistReceiver;
 
     boolean scrollToCurrent;
 
@@ -148,7 +148,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
 
     AudioCacheService cacheService;
 
-    private Audio106217$AudioServiceReceiver serviceReceiver;
+    private AudioServiceReceiver serviceReceiver;
 
     boolean serviceStarted;
 
@@ -162,7 +162,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
      */
     boolean restoringState;
 
-    private Audio106217$SetRingtoneReceiver ringtoneReceiver;
+    private SetRingtoneReceiver ringtoneReceiver;
 
     AudioItem pendingItem;
 
@@ -748,7 +748,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.broadcast.TRACK_CHANGED");
             filter.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            this.serviceReceiver = new Audio106217$AudioServiceReceiver(this);
+            this.serviceReceiver = new AudioServiceReceiver(this);
             if (this.serviceReceiver != null) {
                 registerReceiver(this.serviceReceiver, filter);
             }
@@ -757,7 +757,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter2 = new IntentFilter("com.renmevex.gudanglagu.newpalapaterpopulermp3.SetRingtoneService.RINGTONE_SET");
             filter2.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.SetRingtoneService.ERROR");
             filter2.addCategory(Intent.CATEGORY_DEFAULT);
-            this.ringtoneReceiver = new Audio106217$SetRingtoneReceiver(this);
+            this.ringtoneReceiver = new SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 registerReceiver(this.ringtoneReceiver, filter2);
             }
@@ -769,7 +769,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             filter3.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106217.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter3.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106217.PlaylistManager.broadcast.ERROR");
             filter3.addCategory(Intent.CATEGORY_DEFAULT);
-            this.playlistReceiver = new Audio106217$PlaylistManagerReceiver(this);
+            this.playlistReceiver = new PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 registerReceiver(this.playlistReceiver, filter3);
             }

@@ -56,9 +56,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	AudioCacheStore cache = new AudioCacheMap();
 	CacheListener listener;
 	private final Handler handler = new Handler();
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 
 	boolean loading;
 	boolean saving;
@@ -240,7 +240,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			// An intent matches a filter only if the filter lists all of the intent's categories,
 			// so this matches the CATEGORY_DEFAULT that the helper broadcasts carry.
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+			downloaderReceiver = new FileDownloaderReceiver(this);
 			if (downloaderReceiver != null)
 				registerAppReceiver(downloaderReceiver, filter);
 		}
@@ -249,7 +249,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			filter.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheSaver.broadcast.CANCELLED");
 			filter.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver != null) {
 				registerAppReceiver(saverReceiver, filter);
 				// A newly created service has no save in flight.
@@ -262,7 +262,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			filter.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheLoader.broadcast.CANCELLED");
 			filter.addAction("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver != null) {
 				registerAppReceiver(loaderReceiver, filter);
 				loading = false;
@@ -608,5 +608,170 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		// With START_NOT_STICKY, the service is not recreated after being killed unless new start
 		// commands arrive.
 		return Service.START_NOT_STICKY;
+	}
+
+	/**
+	 * Maps FileDownloader broadcasts onto item status and rebroadcasts some of them. A broadcast for a
+	 * uri the cache does not hold is ignored.
+	 */
+	public static class FileDownloaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public FileDownloaderReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+				final String uri = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI");
+				if ((uri != null) && (uri.length() > 0) && (service.cache.contains(uri))) {
+					final String path = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.TO_PATH");
+					service.cache.setStatus(uri, CacheState.DOWNLOADING);
+					service.broadcastDownloading(uri, path);
+				}
+			}
+			// This is a plain if rather than else if. The actions differ, so at most one branch runs
+			// for a given broadcast.
+			if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+				final String uri = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI");
+				if ((uri != null) && (uri.length() > 0) && (service.cache.contains(uri))) {
+					final String path = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.TO_PATH");
+					// Playable is set together with DOWNLOADED; deleteCachedFile clears it again when
+					// the file is gone.
+					service.cache.setPlayable(uri, true);
+					service.cache.setStatus(uri, CacheState.DOWNLOADED);
+					final boolean autoPlay = intent.getBooleanExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.AUTOPLAY", false);
+					service.broadcastDownloaded(uri, path, autoPlay);
+				}
+			} else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.FileDownloader.broadcast.CANCELLED".equals(action)) {
+				String uri = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI");
+				if ((uri != null) && (uri.length() > 0) && (service.cache.contains(uri))) {
+					// A cancel only updates the status; no broadcast is sent from here.
+					service.cache.setStatus(uri, CacheState.CANCELLED);
+				}
+			} else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.FileDownloader.broadcast.ERROR".equals(action)) {
+				String uri = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FROM_URI");
+				if ((uri != null) && (uri.length() > 0) && (service.cache.contains(uri))) {
+					service.cache.setStatus(uri, CacheState.ERROR);
+					String message = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.ERROR_MESSAGE");
+					// An absent or empty message falls back to the generic error broadcast with an
+					// empty FILE.
+					if ((message != null) && (message.length() > 0)) {
+						service.broadcastErrorFile(message);
+					} else {
+						service.broadcastError();
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Handles AudioCacheSaver results for the file being saved. Whether the save succeeds, is
+	 * cancelled or fails, the saving flags are cleared and any file waiting from setPendingLoad is
+	 * then loaded.
+	 */
+	public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheSaverReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+				String filename = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FILENAME");
+				if ((filename != null) && (filename.equals(this.service.savingFile))) {
+					this.service.broadcastSaved(filename);
+					// Saving flags must be cleared before loadCache runs, because a later startSaving
+					// on the same name would otherwise be skipped.
+					this.service.saving = false;
+					this.service.savingFile = "";
+					if ((this.service.pendingFile != null) && (this.service.pendingFile.length() > 0)) {
+						this.service.loadCache(this.service.pendingFile);
+						this.service.pendingFile = "";
+					}
+				}
+			} else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+				String filename = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FILENAME");
+				if ((filename != null) && (filename.equals(this.service.savingFile))) {
+					this.service.broadcastCancelled(filename);
+					this.service.saving = false;
+					this.service.savingFile = "";
+					if ((this.service.pendingFile != null) && (this.service.pendingFile.length() > 0)) {
+						this.service.loadCache(this.service.pendingFile);
+						this.service.pendingFile = "";
+					}
+				}
+			} else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+				String filename = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FILENAME");
+				// A failed save still lets the pending load go ahead, so the unsaved cache is
+				// replaced.
+				if ((filename != null) && (filename.equals(this.service.savingFile))) {
+					this.service.broadcastError();
+					this.service.saving = false;
+					this.service.savingFile = "";
+					if ((this.service.pendingFile != null) && (this.service.pendingFile.length() > 0)) {
+						this.service.loadCache(this.service.pendingFile);
+						this.service.pendingFile = "";
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Handles AudioCacheLoader results. A broadcast whose filename is not the one currently loading is
+	 * ignored, so a stale result cannot replace the cache.
+	 */
+	public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheLoaderReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+				String filename = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FILENAME");
+				if ((filename != null) && (filename.equals(this.service.loadingFile))) {
+					// loadedFile is set first, so a later setPendingLoad or onDestroy saves back to
+					// this file.
+					this.service.loadedFile = filename;
+					this.service.cache = (AudioCacheMap) intent.getParcelableExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.AUDIO_CACHE");
+					if (filename.equals(this.service.pendingFile)) {
+						this.service.pendingFile = "";
+					}
+					// The listener is attached again because the loaded map is a different instance
+					// from the one set up in onCreate.
+					this.service.cache.setListener(new CacheLoadListener(this));
+					this.service.broadcastLoaded(filename);
+					this.service.loading = false;
+					this.service.loadingFile = "";
+				}
+			} else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+				String filename = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FILENAME");
+				if ((filename != null) && (filename.equals(this.service.loadingFile))) {
+					// On cancel or error, only the loading flags are cleared. The previous cache and
+					// loadedFile are kept.
+					this.service.broadcastCancelled(filename);
+					this.service.loading = false;
+					this.service.loadingFile = "";
+				}
+			} else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+				String filename = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.FILENAME");
+				if ((filename != null) && (filename.equals(this.service.loadingFile))) {
+					this.service.broadcastError();
+					this.service.loading = false;
+					this.service.loadingFile = "";
+				}
+			}
+		}
 	}
 }

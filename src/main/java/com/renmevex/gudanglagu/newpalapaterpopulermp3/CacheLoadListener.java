@@ -5,9 +5,9 @@ package com.renmevex.gudanglagu.newpalapaterpopulermp3;
  */
 final class CacheLoadListener implements CacheListener {
 
-    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    final AudioCacheService.AudioCacheLoaderReceiver receiver;
 
-    CacheLoadListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+    CacheLoadListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 

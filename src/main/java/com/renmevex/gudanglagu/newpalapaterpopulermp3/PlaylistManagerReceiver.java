@@ -8,7 +8,7 @@ import android.content.Intent;
  * Installs playlists that the manager has loaded or expanded, and hides refresh progress when
  * expansion ends or fails.
  */
-public class Audio106217$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
 final Audio106217 activity;
 
     @Override
@@ -87,7 +87,7 @@ final Audio106217 activity;
         }
     }
 
-    public Audio106217$PlaylistManagerReceiver(Audio106217 audio) {
+    public PlaylistManagerReceiver(Audio106217 audio) {
         super();
         this.activity = audio;
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * No instance of this receiver is registered here, and onReceive ignores every intent.
  */
-public class Audio106217$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio106217 activity;
 
     @Override

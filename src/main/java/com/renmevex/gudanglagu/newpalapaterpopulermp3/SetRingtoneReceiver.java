@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Registered for the RINGTONE_SET and ERROR broadcasts, but onReceive takes no action for either.
  */
-public class Audio106217$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
 final Audio106217 activity;
 
     @Override
@@ -19,7 +19,7 @@ final Audio106217 activity;
         }
     }
 
-    public Audio106217$SetRingtoneReceiver(Audio106217 audio) {
+    public SetRingtoneReceiver(Audio106217 audio) {
         super();
         this.activity = audio;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio106217$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver extends BroadcastReceiver {
 
     final Audio106217 activity;
 
@@ -83,7 +83,7 @@ public class Audio106217$AudioServiceReceiver extends BroadcastReceiver {
         }
     }
 
-    public Audio106217$AudioServiceReceiver(Audio106217 audio) {
+    public AudioServiceReceiver(Audio106217 audio) {
 		super();
 		activity = audio;
 	}
