@@ -1957,10 +1957,10 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
         if (this.expandable) {
             LifecycleHelper.onRestart();
             // EXPANDED triggers a new expansion; SAVED reloads with the one-day max age.
-            CacheError status = Audio106217_PlaylistManager.readStatus(this);
-            if (status == CacheError.EXPANDED) {
+            PlaylistManagerStatus status = Audio106217_PlaylistManager.readStatus(this);
+            if (status == PlaylistManagerStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (status == CacheError.SAVED) {
+            } else if (status == PlaylistManagerStatus.SAVED) {
                 loadPlaylist(86400000);
             }
         }

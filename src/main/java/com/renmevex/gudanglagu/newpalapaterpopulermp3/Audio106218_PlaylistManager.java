@@ -59,7 +59,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 	volatile private PlaylistExpander playlistExpander;
 	volatile private boolean cancelled;
 	// Retrieved and cached to keep track of the manager's state
-	volatile private CacheError status = CacheError.UNKNOWN;
+	volatile private PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
 
 	public Audio106218_PlaylistManager() {
 		super("Audio106218_PlaylistManager");
@@ -88,7 +88,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 			playlistStore.open(this, fileName);
 			// Nothing to load if reading was cancelled or failed; a failure without an exception
 			// is an ERROR_LOADING too.
-			if (playlistStore.isFailed()) setStatus(CacheError.ERROR_LOADING);
+			if (playlistStore.isFailed()) setStatus(PlaylistManagerStatus.ERROR_LOADING);
 			if (playlistStore.isCancelled() || playlistStore.isFailed())	return playlist;
 			// This is the age of the stored playlist, measured from before open, so reading time
 			// is not counted. For example, now 10,000,000 and a stored timestamp of 9,400,000 give
@@ -97,16 +97,16 @@ public class Audio106218_PlaylistManager extends IntentService {
 			long t1 = t0 - playlistStore.timestamp;
 			if (maxAgeMillis > 0 && (t1 < 0 || t1 > maxAgeMillis)) {
 				// The playlist is stale. We won't load it.
-				setStatus(CacheError.STALE);
+				setStatus(PlaylistManagerStatus.STALE);
 			} else {
 				playlist = playlistStore.readPlaylist(this);
-				setStatus(CacheError.FRESH);
+				setStatus(PlaylistManagerStatus.FRESH);
 			}
 		} catch (final FileNotFoundException e) {
-			setStatus(CacheError.NOT_FOUND);
+			setStatus(PlaylistManagerStatus.NOT_FOUND);
 		} catch (final IOException ioe) {
 			ioe.printStackTrace();
-			setStatus(CacheError.ERROR_LOADING);
+			setStatus(PlaylistManagerStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -114,13 +114,13 @@ public class Audio106218_PlaylistManager extends IntentService {
 	/**
 	 * Returns UNKNOWN when no status was ever stored. The preference file name must match the one
 	 * in setStatus. valueOf throws IllegalArgumentException for a stored name that is not a
-	 * CacheError constant.
+	 * PlaylistManagerStatus constant.
 	 */
-	static CacheError readStatus(final ContextWrapper srvc) {
-		CacheError readStatus = CacheError.UNKNOWN;
+	static PlaylistManagerStatus readStatus(final ContextWrapper srvc) {
+		PlaylistManagerStatus readStatus = PlaylistManagerStatus.UNKNOWN;
 		final SharedPreferences status = srvc.getSharedPreferences("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106218.PlaylistManager", Context.MODE_PRIVATE);
 		if (status != null && status.contains("STATUS"))
-			readStatus = CacheError.valueOf(status.getString("STATUS", CacheError.UNKNOWN.name()));
+			readStatus = PlaylistManagerStatus.valueOf(status.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name()));
 		return readStatus;
 	}
 
@@ -133,14 +133,14 @@ public class Audio106218_PlaylistManager extends IntentService {
 		// This covers a null playlist and a null or empty file name. A null name is left out of
 		// the error broadcast.
 		if (!parametersOk) {
-			setStatus(CacheError.ERROR_SAVING);
+			setStatus(PlaylistManagerStatus.ERROR_SAVING);
 			// Broadcast an Intent to tell clients about the error. Include the fileName.
 			broadcastError(fileName, null);
 			return;
 		}
 		
 		// This is set before the store is created, so onDestroy does not cancel it while it saves.
-		setStatus(CacheError.SAVING);
+		setStatus(PlaylistManagerStatus.SAVING);
 
 		// This replaces the field so onDestroy and onStartCommand act on the save task.
 		playlistStore = new PlaylistStore(playlist);
@@ -148,7 +148,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 
 		try {
 			playlistStore.save(this, fileName);
-			setStatus(CacheError.SAVED);
+			setStatus(PlaylistManagerStatus.SAVED);
 			// Broadcast an Intent to tell clients the playlist was saved. Include the fileName.
 			final Intent intent = new Intent();
 			intent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -157,14 +157,14 @@ public class Audio106218_PlaylistManager extends IntentService {
 			sendBroadcast(intent);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
-			setStatus(CacheError.ERROR_SAVING);
+			setStatus(PlaylistManagerStatus.ERROR_SAVING);
 			// Broadcast an Intent to tell clients about the error. Include the fileName.
 			broadcastError(fileName, null);
 		}
 	}
 
 
-	private void setStatus(final CacheError status) {
+	private void setStatus(final PlaylistManagerStatus status) {
 		// The field is set first because broadcastError reads it for the STATUS extra.
 		this.status = status;
 		// Store the status in a file that can be read from other parts by
@@ -203,18 +203,18 @@ public class Audio106218_PlaylistManager extends IntentService {
 	 * never finished keeps them true.
 	 */
 	static boolean isExpanding(final ContextWrapper srvc){
-		final CacheError status = readStatus(srvc);
-		return (status == CacheError.EXPANDING);
+		final PlaylistManagerStatus status = readStatus(srvc);
+		return (status == PlaylistManagerStatus.EXPANDING);
 	}
 
 	static boolean isLoadingOrExpanding(final ContextWrapper srvc){
-		final CacheError status = readStatus(srvc);
-		return (status == CacheError.LOADING || status == CacheError.EXPANDING);
+		final PlaylistManagerStatus status = readStatus(srvc);
+		return (status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING);
 	}
 
 	static boolean isSavingOrExpanding(final ContextWrapper srvc){
-		final CacheError status = readStatus(srvc);
-		return (status == CacheError.SAVING || status == CacheError.EXPANDING);
+		final PlaylistManagerStatus status = readStatus(srvc);
+		return (status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING);
 	}
 
 
@@ -228,7 +228,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// While the status is SAVING the store is not cancelled, so a save in progress can finish;
 		// other pending or running store work is marked cancelled.
-		if (status != CacheError.SAVING &&
+		if (status != PlaylistManagerStatus.SAVING &&
 			playlistStore != null &&
 			(playlistStore.isPending() || playlistStore.isRunning())
 		) {
@@ -251,11 +251,11 @@ public class Audio106218_PlaylistManager extends IntentService {
 
 		if (ACTION_LOAD.equals(action)) {
 
-			setStatus(CacheError.LOADING);
+			setStatus(PlaylistManagerStatus.LOADING);
 			final String fileName = intent.getStringExtra(INTENT_KEY_FILENAME);
 			final long maxAgeMillis = intent.getLongExtra(INTENT_KEY_MAX_AGE_MILLISECS, MILLISECS_IN_A_DAY);
 			if (fileName == null || "".equals(fileName)) {
-				setStatus(CacheError.ERROR_LOADING);
+				setStatus(PlaylistManagerStatus.ERROR_LOADING);
 				// Broadcast an Intent to tell clients about the error. Include the fileName.
 				broadcastError(fileName, null);
 			} else {
@@ -271,7 +271,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 					this.playlistExpander != null &&
 					this.playlistExpander.isCancelled()
 				) {
-					setStatus(CacheError.CANCELLED_LOADING);
+					setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
 					// Broadcast an Intent to tell clients about the error. Include the fileName.
 					broadcastError(fileName, null);
 					return;
@@ -303,11 +303,11 @@ public class Audio106218_PlaylistManager extends IntentService {
 
 		} else if (ACTION_EXPAND.equals(action)) {
 
-			setStatus(CacheError.EXPANDING);
+			setStatus(PlaylistManagerStatus.EXPANDING);
 			final Playlist currentPlaylist = getCurrentPlaylist();
 			// Nothing to expand without a current playlist.
 			if (currentPlaylist == null) {
-				setStatus(CacheError.ERROR_EXPANDING);
+				setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
 				// Broadcast an Intent to tell clients about the error.
 				broadcastError(null, null);
 				return;
@@ -333,7 +333,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 			// The cancelled flag is never cleared, so once a CANCEL arrives, every later intent
 			// handled by this instance is reported as cancelled.
 			if (cancelled) {
-				setStatus(CacheError.CANCELLED_EXPANDING);
+				setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
 				// Broadcast an Intent to tell clients about the error. Include
 				// the playlistId to help clients recover or react properly.
 				broadcastError(null, currentPlaylist.getId());
@@ -374,13 +374,13 @@ public class Audio106218_PlaylistManager extends IntentService {
 			// This is checked after build, so a cancel arriving during the build discards the
 			// result.
 			if (playlistExpander != null && playlistExpander.isCancelled()) {
-				setStatus(CacheError.CANCELLED_EXPANDING);
+				setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
 				// Broadcast an Intent to tell clients about the error. Include
 				// the playlistId to help clients recover or react properly.
 				broadcastError(null, currentPlaylistId);
 				return;
 			} else if (expandedPlaylist != null) {
-				setStatus(CacheError.EXPANDED);
+				setStatus(PlaylistManagerStatus.EXPANDED);
 				if (expandedPlaylist != null) {
 					// Broadcast an Intent to inform clients that the current
 					// playlist was expanded and is ready to be used. Include
@@ -403,7 +403,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 					savePlaylist(expandedPlaylist, fileName);
 				}
 			} else {
-				setStatus(CacheError.ERROR_EXPANDING);
+				setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
 				// Broadcast an Intent to tell clients about the error. Include
 				// the playlistId to help clients recover or react properly.
 				broadcastError(null, currentPlaylistId);
@@ -412,7 +412,7 @@ public class Audio106218_PlaylistManager extends IntentService {
 		} else if (ACTION_SAVE.equals(action)) {
 			// savePlaylist sets SAVING again when its arguments are valid, or ERROR_SAVING
 			// otherwise.
-			setStatus(CacheError.SAVING);
+			setStatus(PlaylistManagerStatus.SAVING);
 			savePlaylist(
 				getCurrentPlaylist(),
 				intent.getStringExtra(INTENT_KEY_FILENAME)

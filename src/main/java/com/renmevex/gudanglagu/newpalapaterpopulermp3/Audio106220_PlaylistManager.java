@@ -46,7 +46,7 @@ public class Audio106220_PlaylistManager extends IntentService {
      * Mirrors the persisted status for broadcastError and onDestroy. The fields here are volatile
      * because the main thread reads them while the worker thread writes them.
      */
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
     private volatile boolean cancelled;
 
     private volatile PlaylistStore playlistStore;
@@ -65,28 +65,28 @@ public class Audio106220_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding(ContextWrapper context) {
-        return readStatus(context) == CacheError.EXPANDING;
+        return readStatus(context) == PlaylistManagerStatus.EXPANDING;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        CacheError status = readStatus(context);
-        return status == CacheError.LOADING || status == CacheError.EXPANDING;
+        PlaylistManagerStatus status = readStatus(context);
+        return status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING;
     }
     /**
      * EXPANDING counts as well, because an expansion may be followed by a save.
      */
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        CacheError status = readStatus(context);
-        return status == CacheError.SAVING || status == CacheError.EXPANDING;
+        PlaylistManagerStatus status = readStatus(context);
+        return status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING;
     }
 
-    static CacheError readStatus(ContextWrapper context) {
-        CacheError status = CacheError.UNKNOWN;
+    static PlaylistManagerStatus readStatus(ContextWrapper context) {
+        PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
         SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
         if (prefs != null && prefs.contains(PREFS_STATUS)) {
-            // The stored value must be a CacheError constant name; valueOf throws
+            // The stored value must be a PlaylistManagerStatus constant name; valueOf throws
             // IllegalArgumentException otherwise.
-            status = CacheError.valueOf(prefs.getString(PREFS_STATUS, status.name()));
+            status = PlaylistManagerStatus.valueOf(prefs.getString(PREFS_STATUS, status.name()));
         }
         return status;
     }
@@ -96,7 +96,7 @@ public class Audio106220_PlaylistManager extends IntentService {
     }
 
 
-    private void setStatus(CacheError status) {
+    private void setStatus(PlaylistManagerStatus status) {
         this.status = status;
         SharedPreferences prefs = getSharedPreferences(PREFS, 0);
         if (prefs != null) {
@@ -131,14 +131,14 @@ public class Audio106220_PlaylistManager extends IntentService {
         // A null or empty file name, or a null playlist, skips saving and falls through to
         // ERROR_SAVING plus an error broadcast.
         if (playlist != null && fileName != null && !"".equals(fileName)) {
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistManagerStatus.SAVING);
             playlistStore = new PlaylistStore(playlist);
 
             if (playlistStore != null) {
 
                 try {
                     playlistStore.save(this, fileName);
-                    setStatus(CacheError.SAVED);
+                    setStatus(PlaylistManagerStatus.SAVED);
 
                     Intent intent = new Intent();
                     intent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -155,7 +155,7 @@ public class Audio106220_PlaylistManager extends IntentService {
         }
 
         if (!saved) {
-            setStatus(CacheError.ERROR_SAVING);
+            setStatus(PlaylistManagerStatus.ERROR_SAVING);
             broadcastError(fileName, null);
         }
 
@@ -176,25 +176,25 @@ public class Audio106220_PlaylistManager extends IntentService {
                 // If the store was cancelled, no status is set here and null is returned; the
                 // caller then reports the cancel. A failure without an exception is ERROR_LOADING.
                 if (playlistStore.isFailed()) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistManagerStatus.ERROR_LOADING);
                 }
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     // A negative age (timestamp in the future) counts as stale
                     if (maxAgeMilliSeconds <= 0 || (((now - playlistStore.timestamp) >= 0) && (now - playlistStore.timestamp) <= maxAgeMilliSeconds)) {
                         playlist = playlistStore.readPlaylist(this);
-                        setStatus(CacheError.FRESH);
+                        setStatus(PlaylistManagerStatus.FRESH);
 
                     } else {
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistManagerStatus.STALE);
                     }
                 }
 
             } catch (FileNotFoundException e) {
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistManagerStatus.NOT_FOUND);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistManagerStatus.ERROR_LOADING);
             }
         }
 
@@ -212,7 +212,7 @@ public class Audio106220_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A save in progress is left to finish; only a pending or running load is marked
         // cancelled.
-        if (status != CacheError.SAVING) {
+        if (status != PlaylistManagerStatus.SAVING) {
             if (playlistStore != null) {
                 if (playlistStore.isPending() || playlistStore.isRunning()) {
                     playlistStore.state = TaskState.CANCELLED;
@@ -236,7 +236,7 @@ public class Audio106220_PlaylistManager extends IntentService {
             final String action = intent.getAction();
 
             if (ACTION_LOAD.equals(action)) {
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistManagerStatus.LOADING);
                 final String fileName = intent.getStringExtra(EXTRA_FILENAME);
                 // Defaults to one day (24 × 60 × 60 × 1000 = 86400000 ms) when the extra is
                 // absent.
@@ -245,7 +245,7 @@ public class Audio106220_PlaylistManager extends IntentService {
                 Playlist playlist = null;
 
                 if (fileName == null || "".equals(fileName)) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistManagerStatus.ERROR_LOADING);
                     broadcastError(fileName, null);
 
                 } else {
@@ -256,7 +256,7 @@ public class Audio106220_PlaylistManager extends IntentService {
                     if (cancelled
                             || (playlistStore != null && playlistStore.isCancelled())
                             || (expander != null && expander.isCancelled())) {
-                        setStatus(CacheError.CANCELLED_LOADING);
+                        setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
                         broadcastError(fileName, null);
 
                     } else {
@@ -287,7 +287,7 @@ public class Audio106220_PlaylistManager extends IntentService {
                 }
 
             } else if (ACTION_EXPAND.equals(action)) {
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistManagerStatus.EXPANDING);
 
                 // Expanding works on whatever playlist was last loaded or expanded; with none,
                 // ERROR_EXPANDING is broadcast without an id.
@@ -319,7 +319,7 @@ public class Audio106220_PlaylistManager extends IntentService {
                     }
 
                     if (cancelled) {
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
                         broadcastError(null, p.getId());
                         return;
 
@@ -344,11 +344,11 @@ public class Audio106220_PlaylistManager extends IntentService {
                     }
 
                     if (expander != null && expander.isCancelled()) {
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pId);
 
                     } else if (playlist != null) {
-                        setStatus(CacheError.EXPANDED);
+                        setStatus(PlaylistManagerStatus.EXPANDED);
                         if (playlist != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -367,17 +367,17 @@ public class Audio106220_PlaylistManager extends IntentService {
                         }
 
                     } else {
-                        setStatus(CacheError.ERROR_EXPANDING);
+                        setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
                         broadcastError(null, pId);
                     }
 
                 } else {
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
 
             } else if (ACTION_SAVE.equals(action)) {
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistManagerStatus.SAVING);
 
                 // A null currentPlaylist results in ERROR_SAVING.
                 savePlaylist(currentPlaylist, intent.getStringExtra(EXTRA_FILENAME));

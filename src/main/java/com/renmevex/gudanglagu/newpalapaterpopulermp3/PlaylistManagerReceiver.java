@@ -78,7 +78,7 @@ final Audio106217 activity;
             String status = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.PlaylistManager.extra.STATUS");
             if (status != null) {
                 // Only ERROR_EXPANDING is acted on; an unknown status name makes valueOf throw.
-                switch (CacheError.valueOf(status)) {
+                switch (PlaylistManagerStatus.valueOf(status)) {
                     case ERROR_EXPANDING:
                         activity.hideRefreshProgress();
                         break;

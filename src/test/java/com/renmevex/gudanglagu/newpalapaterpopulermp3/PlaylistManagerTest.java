@@ -67,7 +67,7 @@ public class PlaylistManagerTest {
         JSONObject saved = new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8));
         assertEquals(6, saved.getJSONArray("items").length());
         assertTrue(saved.getLong("savedAt") > 0 && saved.getLong("savedAt") <= ShadowSystem.currentTimeMillis());
-        assertEquals(CacheError.SAVED, readStatus(app));
+        assertEquals(PlaylistManagerStatus.SAVED, readStatus(app));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class PlaylistManagerTest {
         assertEquals(SHIPPED.subList(0, 4), titles(a));
         assertNull(menu(a).findItem(R.id.refresh));
         assertFalse(file().exists());
-        assertEquals(CacheError.UNKNOWN, readStatus(app));
+        assertEquals(PlaylistManagerStatus.UNKNOWN, readStatus(app));
     }
 
     @Test
@@ -133,10 +133,10 @@ public class PlaylistManagerTest {
         c.restart();
         assertEquals(ACTION_LOAD, startedAction());
         Host.settle();
-        status(CacheError.EXPANDING);
+        status(PlaylistManagerStatus.EXPANDING);
         c.stop();
         assertNull(startedAction());
-        status(CacheError.EXPANDED);
+        status(PlaylistManagerStatus.EXPANDED);
         c.restart();
         assertEquals(ACTION_EXPAND, startedAction());
     }
@@ -156,7 +156,7 @@ public class PlaylistManagerTest {
         cancelled.countDown();
         shadowOf((Looper) ReflectionHelpers.getField(manager, "mServiceLooper")).idle();
         Host.settle();
-        assertEquals(CacheError.CANCELLED_EXPANDING, readStatus(app));
+        assertEquals(PlaylistManagerStatus.CANCELLED_EXPANDING, readStatus(app));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(BROADCAST_ERROR, last.getAction());
@@ -195,12 +195,12 @@ public class PlaylistManagerTest {
         Host.start();
         long now = ShadowSystem.currentTimeMillis();
         long day = MILLISECS_IN_A_DAY;
-        assertEquals(CacheError.STALE, load(json(now + 1, "S"), day));
-        assertEquals(CacheError.FRESH, load(json(now - day, "S"), day));
-        assertEquals(CacheError.STALE, load(json(now - day - 1, "S"), day));
-        assertEquals(CacheError.FRESH, load(json(now + 1, "S"), 0));
-        assertEquals(CacheError.FRESH, load(json(now - 10 * day, "S"), 0));
-        assertEquals(CacheError.ERROR_LOADING, load("{\"id\":", day));
+        assertEquals(PlaylistManagerStatus.STALE, load(json(now + 1, "S"), day));
+        assertEquals(PlaylistManagerStatus.FRESH, load(json(now - day, "S"), day));
+        assertEquals(PlaylistManagerStatus.STALE, load(json(now - day - 1, "S"), day));
+        assertEquals(PlaylistManagerStatus.FRESH, load(json(now + 1, "S"), 0));
+        assertEquals(PlaylistManagerStatus.FRESH, load(json(now - 10 * day, "S"), 0));
+        assertEquals(PlaylistManagerStatus.ERROR_LOADING, load("{\"id\":", day));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class PlaylistManagerTest {
         refresh(a);
         setCurrentPlaylist(remotePlaylist("/gone.m3u"));
         Host.settle();
-        assertEquals(CacheError.ERROR_EXPANDING, readStatus(app));
+        assertEquals(PlaylistManagerStatus.ERROR_EXPANDING, readStatus(app));
         assertNull(menu(a).findItem(R.id.refresh).getActionView());
         assertEquals(expected, titles(a));
     }
@@ -244,7 +244,7 @@ public class PlaylistManagerTest {
         Files.write(file().toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private CacheError load(String json, long maxAge) throws Exception {
+    private PlaylistManagerStatus load(String json, long maxAge) throws Exception {
         write(json);
         app.startService(new Intent(ACTION_LOAD, null, app, Audio106217_PlaylistManager.class)
                 .putExtra(INTENT_KEY_FILENAME, FILE).putExtra(INTENT_KEY_MAX_AGE_MILLISECS, maxAge));
@@ -252,7 +252,7 @@ public class PlaylistManagerTest {
         return readStatus(app);
     }
 
-    private void status(CacheError status) {
+    private void status(PlaylistManagerStatus status) {
         app.getSharedPreferences("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106217.PlaylistManager", 0)
                 .edit().putString("STATUS", status.name()).commit();
     }
