@@ -37,10 +37,10 @@ final class ActivityHelper {
     static void applyActionBarTheme(ActionBar actionBar, int theme) {
     }
 
-    /** Handles the items of the default options menu: About shows the About dialog (id 0). */
+    /** Handles the items of the default options menu: About shows the About dialog. */
     static boolean handleOptionsItem(Activity activity, MenuItem item) {
         if (item.getItemId() == R.id.about) {
-            activity.showDialog(0);
+            activity.showDialog(Audio106217.ABOUT_DIALOG);
             return true;
         }
         return false;

@@ -55,11 +55,11 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
      * Dialog ids for showDialog. onCreateDialog and onPrepareDialog switch on them, so they must
      * stay distinct.
      */
-    private final static int ABOUT_DIALOG = 0;
+    final static int ABOUT_DIALOG = 0;
 
-    private final static int TRACK_INFO_DIALOG = 2;
+    final static int TRACK_INFO_DIALOG = 2;
 
-    private final static int GETTING_TRACK_INFO_DIALOG = 3;
+    final static int GETTING_TRACK_INFO_DIALOG = 3;
 
     private static ActionBarStyler styler = new ActionBarStyler();
 

@@ -20,7 +20,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
             activity.trackInfoTask.cancel(true);
             activity.pendingItem = null;
             activity.trackInfoTask = null;
-            activity.removeDialog(3);
+            activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
         }
     }
 }

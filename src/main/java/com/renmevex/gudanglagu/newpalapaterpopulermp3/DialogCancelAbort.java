@@ -12,14 +12,14 @@ final class DialogCancelAbort implements DialogInterface.OnCancelListener {
 
 	/**
 	 * Does nothing when no track info task exists. Otherwise the task is interrupted and loading
-	 * reset before dialog 3 is removed.
+	 * reset before the progress dialog is removed.
 	 */
 	public final void onCancel(DialogInterface dialog) {
 		if ( activity.trackInfoTask != null ) {
 			activity.trackInfoTask.cancel( true );
 			activity.pendingItem = null;
 			activity.trackInfoTask = null;
-			activity.removeDialog(3);
+			activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
 		}
 	}
 

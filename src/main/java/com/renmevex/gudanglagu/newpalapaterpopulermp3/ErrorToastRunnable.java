@@ -11,11 +11,11 @@ final class ErrorToastRunnable implements Runnable {
     }
 
     /**
-     * Drops dialog 3, then shows a long toast saying track info could not be fetched.
+     * Drops the progress dialog, then shows a long toast saying track info could not be fetched.
      */
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
         Toast.makeText(activity,R.string.unable_to_get_track_info,Toast.LENGTH_LONG).show();
     }
 }

@@ -12,7 +12,7 @@ final class MetadataLoadCallback implements MetadataListener {
 	}
 
 	public final void onMetadataLoaded(MetadataResult result) {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
 		activity.trackInfoTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		// A null result leaves album and year empty instead of null. The title always comes from
@@ -28,7 +28,7 @@ final class MetadataLoadCallback implements MetadataListener {
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.pendingItem = null;
-		activity.showDialog( 2 );
+		activity.showDialog( Audio106217.TRACK_INFO_DIALOG );
 	}
 
 }

@@ -13,14 +13,14 @@ final class PlayTrackRunnable implements Runnable {
     }
 
     /**
-     * Replaces dialog 3 with the info dialog once the loaded result is applied.
+     * Replaces the progress dialog with the info dialog once the loaded result is applied.
      */
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
         activity.setTrackInfo(item, event);
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio106217.TRACK_INFO_DIALOG);
     }
 }

@@ -15,9 +15,9 @@ final class TrackInfoCallback implements MetadataListener {
      */
     @Override
     public final void onMetadataLoaded(MetadataResult result) {
-        // Dialog 3 goes away and the task is released before dialog 2 is shown, so only the info
-        // dialog remains.
-        activity.removeDialog(3);
+        // The progress dialog goes away and the task is released before the info dialog is
+        // shown, so only the info dialog remains.
+        activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
         activity.trackInfoTask = null;
         activity.trackInfoTitle = item.getTitle();
         if (result != null) {
@@ -36,6 +36,6 @@ final class TrackInfoCallback implements MetadataListener {
         // Set before showDialog; the cancel and click listeners clear it when the dialog closes.
         activity.showingTrackInfo = true;
         activity.pendingItem = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio106217.TRACK_INFO_DIALOG);
     }
 }

@@ -16,7 +16,7 @@ final class TrackInfoFallback implements Runnable {
 	 * earlier values are not displayed.
 	 */
 	public final void run() {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
 		activity.trackInfoTask = null;
 		activity.pendingItem = null;
 		activity.trackInfoTitle = item.getTitle();
@@ -25,7 +25,7 @@ final class TrackInfoFallback implements Runnable {
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.showDialog( 2 );
+		activity.showDialog( Audio106217.TRACK_INFO_DIALOG );
 	}
 
 }

@@ -16,7 +16,7 @@ final class TrackInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
         activity.trackInfoTask = null;
         // Same dialog sequence as TrackInfoCallback, but with no metadata result to apply.
         activity.pendingItem = null;
@@ -28,6 +28,6 @@ final class TrackInfoRunnable implements Runnable {
         activity.trackInfoDescription = item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio106217.TRACK_INFO_DIALOG);
     }
 }

@@ -15,14 +15,14 @@ final class TrackStartRunnable implements Runnable {
 	}
 
 	/**
-	 * Dialog 3 is removed and the info filled in before dialog 2 is shown.
+	 * The progress dialog is removed and the info filled in before the info dialog is shown.
 	 */
 	public final void run() {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
 		activity.setTrackInfo( item, result );
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.showDialog( 2 );
+		activity.showDialog( Audio106217.TRACK_INFO_DIALOG );
 	}
 
 }

@@ -11,8 +11,8 @@ final class UnableToGetInfoToast implements Runnable {
 	}
 
 	public final void run() {
-		// Dialog 3 is removed first so it does not stay open behind the toast.
-		activity.removeDialog(3);
+		// The progress dialog is removed first so it does not stay open behind the toast.
+		activity.removeDialog(Audio106217.GETTING_TRACK_INFO_DIALOG);
 		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 
