@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -307,8 +309,8 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps the id it declares itself.
-            stub.setInflatedId(-1);
+            // With NO_ID the inflated layout keeps the id it declares itself.
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated == null) {
                 stub.setVisibility(View.GONE);
@@ -367,7 +369,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
         }
         View frostingView = findViewById(R.id.background_frosting);
         if (frostingView != null) {
-            frostingView.setBackgroundColor(2134061875);
+            frostingView.setBackgroundColor(0x7f333333);
         }
         // True when the track info dialog was showing, or a fetch was in flight, when state was
         // saved. It lowers the playlist max age to 0.
@@ -405,8 +407,8 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             this.expandable = Playlist.isExpandable(this, R.array.Audio106217_track_types, R.array.Audio106217_track_files);
             if (this.expandable) {
                 this.needRefreshAction = true;
-                // 24 × 60 × 60 × 1000 = 86400000 ms, one day, sent as MAX_AGE_MILLISECS.
-                long maxAgeMillisecs = 86400000L;
+                // One day, sent as MAX_AGE_MILLISECS.
+                long maxAgeMillisecs = Audio106217_PlaylistManager.MILLISECS_IN_A_DAY;
                 if (this.showingTrackInfo || fetchTrackInfo) {
                     maxAgeMillisecs = 0;
                 }
@@ -428,11 +430,10 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                 showRefreshProgress();
             }
         }
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         ThemeHelper.apply(this);
-        // "window" is Context.WINDOW_SERVICE.
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             lastRotation = display.getRotation();
         }
@@ -990,17 +991,17 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                     // Groups 1, 2 and 3 map to ringtone types 1, 2 and 4, as named by
                     // getRingtoneTypeName. The event is consumed even when the option is disabled.
                     if (this.ringtoneEnabled) {
-                        setRingtone(selectedIndex, 1);
+                        setRingtone(selectedIndex, RingtoneManager.TYPE_RINGTONE);
                     }
                     return true;
                 case 2:
                     if (this.notificationEnabled) {
-                        setRingtone(selectedIndex, 2);
+                        setRingtone(selectedIndex, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     return true;
                 case 3:
                     if (this.alarmEnabled) {
-                        setRingtone(selectedIndex, 4);
+                        setRingtone(selectedIndex, RingtoneManager.TYPE_ALARM);
                     }
                     return true;
                 case 4:
@@ -1015,9 +1016,9 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                                 if (message.length() == 0) {
                                     message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.theme));
                                 }
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", message);
+                                intent.putExtra(Intent.EXTRA_TEXT, message);
                             }
                         } else {
                             Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
@@ -1579,7 +1580,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                 if (item != null) {
                     if (item.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
-                    } else if (!hasPhoneService() && ringtoneType == 1) {
+                    } else if (!hasPhoneService() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -1605,13 +1606,13 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
     private String getRingtoneTypeName(int ringtoneType) {
         String name;
         switch (ringtoneType) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 name = getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 name = getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 name = getString(R.string.alarm_sound);
                 break;
             default:
@@ -1840,9 +1841,9 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
         if (message.length() == 0) {
             message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.theme));
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.TEXT", message);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         return shareIntent;
     }
 
@@ -1961,7 +1962,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             if (status == PlaylistManagerStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistManagerStatus.SAVED) {
-                loadPlaylist(86400000);
+                loadPlaylist(Audio106217_PlaylistManager.MILLISECS_IN_A_DAY);
             }
         }
     }
