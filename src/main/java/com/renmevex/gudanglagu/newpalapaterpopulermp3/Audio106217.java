@@ -354,7 +354,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             repeatBox.setOnClickListener(this);
         }
         if (this.theme == (-1)) {
-            this.theme = ActivityHelper.getThemeIndex((Context) this);
+            this.theme = ActivityHelper.getThemeIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -380,7 +380,6 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             fetchTrackInfo = this.showingTrackInfo;
             // The key must match the one used in onSaveInstanceState.
             this.lastErrorHtml = savedInstanceState.getString("LastBad7Html");
-            String debugMessage = "got mLastBad7Html: " + lastErrorHtml;
             this.pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
             if (this.pendingItem != null) {
                 fetchTrackInfo = true;
@@ -542,7 +541,6 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 
     @Override
@@ -699,9 +697,6 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                 }
                 break;
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService service = this.audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1217,7 +1212,6 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService service = this.audioService;
         // Cancels any track info fetch and drops references to the service and the background
         // image drawables.
         if (this.trackInfoTask != null) {
@@ -1672,7 +1666,7 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.ensureInitialized();
-                if (!servicePlaylist.matches((Object) this.playlist)) {
+                if (!servicePlaylist.matches(this.playlist)) {
                     if (!servicePlaylist.isSamePlaylist(playlist2)) {
                         return;
                     }

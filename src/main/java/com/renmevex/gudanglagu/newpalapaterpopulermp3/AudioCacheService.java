@@ -297,7 +297,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		startSaving(loadedFile);
 		if (cache != null) {
 			// The listener is detached so the map stops calling back into this destroyed service.
-			cache.setListener((CacheListener) null);
+			cache.setListener(null);
 		}
 		cache = null;
 	}

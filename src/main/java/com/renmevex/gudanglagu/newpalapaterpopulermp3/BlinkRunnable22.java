@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Flips timeCurrent once per run; repeating the blink needs the caller to post it again.
  */
-final class BlinkRunnable22 extends Object implements Runnable {
+final class BlinkRunnable22 implements Runnable {
 
     final Audio106217 activity;
 
@@ -23,7 +23,7 @@ final class BlinkRunnable22 extends Object implements Runnable {
                 // blinking.
                 activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            activity.blinkVisible = activity.blinkVisible ? false : true;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

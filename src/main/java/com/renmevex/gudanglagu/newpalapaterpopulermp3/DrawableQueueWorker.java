@@ -15,14 +15,10 @@ final class DrawableQueueWorker implements Runnable {
 	
 	final DrawableManager manager;
 	
-	private DrawableQueueWorker(DrawableManager manager) {
+	DrawableQueueWorker(DrawableManager manager) {
 		this.manager = manager;
 	}
 
-	DrawableQueueWorker(DrawableManager manager, byte ignored) {
-		this(manager);
-	}
-	
 	/**
 	 * Drains the shared queue until it is empty. A cached index is delivered from the cache
 	 * without reloading. Holding this worker's lock stops two runs of the same worker from

@@ -19,10 +19,9 @@ final class ItemListener implements LoadListener {
     }
 
     @Override
-    public final void onError(String url, int err_code) {
-        final String url2 = "onError: " + err_code + " for: " + url;
+    public final void onError(String url, int code) {
         // Codes -3 and -1 store the URL in lastErrorHtml; every other code is ignored.
-        switch (err_code) {
+        switch (code) {
 
             case -3:
             case -1:

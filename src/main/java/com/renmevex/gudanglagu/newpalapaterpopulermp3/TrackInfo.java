@@ -24,17 +24,13 @@ final class TrackInfo {
 	 * Text fields start empty and extras starts as an empty list, so none is null after
 	 * construction.
 	 */
-	private TrackInfo(TrackInfoSource m) {
+	TrackInfo(TrackInfoSource m) {
 		owner = m;
 		title = "";
 		artist = "";
 		album = "";
 		year = "";
 		extras = new ArrayList<String>();
-	}
-
-	TrackInfo(TrackInfoSource m, byte ignored) {
-		this(m);
 	}
 	
 }
