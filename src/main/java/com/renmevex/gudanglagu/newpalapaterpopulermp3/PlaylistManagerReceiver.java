@@ -9,7 +9,7 @@ import android.content.Intent;
  * expansion ends or fails.
  */
 public class PlaylistManagerReceiver extends BroadcastReceiver {
-final Audio106217 activity;
+    final Audio106217 activity;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -67,11 +67,11 @@ final Audio106217 activity;
                 activity.applyPlaylist(activity.playlist);
                 activity.refreshList(activity.getListView());
                 activity.refreshIndicators();
-            if (needApply) {
-                activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refresh();
+                if (needApply) {
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.refresh();
+                }
             }
-        }
             activity.hideRefreshProgress();
         } else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106217.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
         } else if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106217.PlaylistManager.broadcast.ERROR".equals(action)) {

@@ -8,7 +8,7 @@ import android.content.Intent;
  * Registered for the RINGTONE_SET and ERROR broadcasts, but onReceive takes no action for either.
  */
 public class SetRingtoneReceiver extends BroadcastReceiver {
-final Audio106217 activity;
+    final Audio106217 activity;
 
     @Override
     public void onReceive(Context context, Intent intent) {
