@@ -1550,8 +1550,8 @@ public class Audio106217 extends SherlockListActivity implements View.OnClickLis
                     result += item.getUri();
                 }
             } else {
-                String title2 = item.getUri();
-                if (title2 != null && title2.length() > 0) {
+                String uri = item.getUri();
+                if (uri != null && uri.length() > 0) {
                     result = item.getUri();
                 }
             }

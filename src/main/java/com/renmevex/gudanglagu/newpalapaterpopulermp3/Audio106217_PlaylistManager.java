@@ -170,10 +170,10 @@ public class Audio106217_PlaylistManager extends IntentService {
 		// Store the status in a file that can be read from other parts by
 		// sending a context to the readStatus method.
 		// Get (and possibly create) a shared preferences object from a private file.
-		final SharedPreferences stausFile = 
+		final SharedPreferences statusFile = 
 			getSharedPreferences("com.renmevex.gudanglagu.newpalapaterpopulermp3.Audio106217.PlaylistManager", Context.MODE_PRIVATE);
-		if (stausFile == null) return;
-		final SharedPreferences.Editor editor = stausFile.edit();
+		if (statusFile == null) return;
+		final SharedPreferences.Editor editor = statusFile.edit();
 		if (editor == null) return;
 		editor.putString("STATUS", status.name());
 		// commit writes synchronously, so readStatus called from another component sees the new

@@ -8,8 +8,8 @@ final class CacheServiceConnection implements ServiceConnection {
 
 	final Audio106217 activity;
 
-	CacheServiceConnection(Audio106217 audio106216) {
-		activity = audio106216;
+	CacheServiceConnection(Audio106217 audio) {
+		activity = audio;
 	}
 
 	public final void onServiceConnected( ComponentName name, IBinder service ) {

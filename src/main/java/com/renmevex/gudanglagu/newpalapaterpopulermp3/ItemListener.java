@@ -8,9 +8,9 @@ final class ItemListener implements LoadListener {
     final Audio106217 activity;
     final AudioItem item;
 
-    ItemListener(Audio106217 audio, AudioItem item2) {
+    ItemListener(Audio106217 audio, AudioItem item) {
         activity = audio;
-        item = item2;
+        this.item = item;
     }
 
     @Override

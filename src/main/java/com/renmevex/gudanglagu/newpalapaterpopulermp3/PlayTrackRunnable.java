@@ -6,10 +6,10 @@ final class PlayTrackRunnable implements Runnable {
     final AudioItem item;
     final TrackMetadata event;
 
-    PlayTrackRunnable(Audio106217 audio, AudioItem item2, TrackMetadata event2) {
+    PlayTrackRunnable(Audio106217 audio, AudioItem item, TrackMetadata event) {
         activity = audio;
-        item = item2;
-        event = event2;
+        this.item = item;
+        this.event = event;
     }
 
     /**

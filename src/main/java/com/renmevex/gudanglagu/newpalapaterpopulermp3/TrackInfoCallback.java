@@ -5,9 +5,9 @@ final class TrackInfoCallback implements MetadataListener {
     final Audio106217 activity;
     final AudioItem item;
 
-    TrackInfoCallback(Audio106217 audio, AudioItem item2) {
+    TrackInfoCallback(Audio106217 audio, AudioItem item) {
         activity = audio;
-        item = item2;
+        this.item = item;
     }
 
     /**

@@ -9,9 +9,9 @@ final class TrackInfoRunnable implements Runnable {
     final Audio106217 activity;
     final AudioItem item;
 
-    TrackInfoRunnable(Audio106217 audio, AudioItem item2) {
+    TrackInfoRunnable(Audio106217 audio, AudioItem item) {
         activity = audio;
-        item = item2;
+        this.item = item;
     }
 
     @Override
