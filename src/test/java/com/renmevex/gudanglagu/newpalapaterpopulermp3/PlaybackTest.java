@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The music controls of the playlist screen driving the real AudioService (issue #3).
+ * The music controls of the playlist screen driving the real AudioService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {

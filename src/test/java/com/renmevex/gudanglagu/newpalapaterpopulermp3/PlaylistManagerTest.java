@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the playlist is loaded, expanded, saved and refreshed through Audio106217 and its manager. */
+/** The playlist is loaded, expanded, saved and refreshed through Audio106217 and its manager. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, the app's System.currentTimeMillis() reads the host's clock (ShadowSystem), which stands still while
 // the test runs, so the age test's edges are exact.
