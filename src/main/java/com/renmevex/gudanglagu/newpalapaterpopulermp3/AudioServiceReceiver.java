@@ -16,7 +16,6 @@ public class AudioServiceReceiver extends BroadcastReceiver {
         if (activity.isPlayingCurrentPlaylist()) {
             if ("com.renmevex.gudanglagu.newpalapaterpopulermp3.broadcast.STATE_CHANGED".equals(action)) {
                 String stateKey = intent.getStringExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.STATE");
-                intent.getIntExtra("com.renmevex.gudanglagu.newpalapaterpopulermp3.extra.PLAYER_TYPE", 0);
                 // valueOf throws on a missing or unknown state name.
                 switch (PlaybackState.valueOf(stateKey)) {
                     case Paused:
